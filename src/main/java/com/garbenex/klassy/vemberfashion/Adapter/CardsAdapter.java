@@ -1,0 +1,150 @@
+package com.garbenex.klassy.vemberfashion.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.garbenex.klassy.vemberfashion.Helper.ImagePlaceHolder;
+import com.garbenex.klassy.vemberfashion.Model.CardModel;
+import com.garbenex.klassy.vemberfashion.MyCard.CardDetailActivity;
+import com.garbenex.klassy.vemberfashion.R;
+import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The item count and the rows follow cardModelArrayList.
+ */
+public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
+    private Context mContext;
+    private JSONArray cardSourceArray;
+    private int sourceCount = 0;
+    private UserData userData;
+    private ArrayList<CardModel> cardModelArrayList;
+
+    public CardsAdapter(Context context){
+        this.mContext = context;
+        cardSourceArray = new JSONArray();
+        cardModelArrayList = new ArrayList<>();
+        userData = new UserData(mContext);
+    }
+
+    /**
+     * This replaces the reference without notifying. Call reloadDataSetChanged afterwards.
+     */
+    public void addCards(JSONArray array){
+        cardSourceArray = array;
+    }
+
+    /**
+     * This replaces the list without notifying. Call reloadDataSetChanged afterwards so
+     * getItemCount and binding agree.
+     */
+    public void addCardModel(ArrayList<CardModel> cardModelArrayList){
+        this.cardModelArrayList = cardModelArrayList;
+    }
+
+    public void setSourceCount(int sourceCount) {
+        this.sourceCount = sourceCount;
+    }
+
+    public void reloadDataSetChanged(){
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_layout,parent,false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        CardModel model = cardModelArrayList.get(position);
+
+        JSONObject each = new JSONObject();
+        String picturePath = each.optString("picture");
+        ImagePlaceHolder imagePlaceHolder = new ImagePlaceHolder();
+        // With an empty path no Glide load starts, so the image view keeps its current image.
+        if (!picturePath.isEmpty()){
+            Glide.with(mContext)
+                    .setDefaultRequestOptions(imagePlaceHolder.getImgPlaceHolder())
+                    .load(picturePath)
+                    .into(holder.imageView);
+        }
+
+        // The card title is used as the UserData key. A non-null stored value marks the card as
+        // one the user holds.
+        String card_td = each.optString("card_title", null);
+        if (null != userData.getValue(card_td)){
+            String card_balance = each.optString("card_balance");
+            // An empty balance falls back to showing the card title.
+            if (card_balance.length() > 0){
+                holder.point.setText(card_balance);
+            }else{
+                holder.point.setText(each.optString("card_title"));
+            }
+            holder.memberSince.setText(mContext.getResources().getString(R.string.member_since)+": "+each.optString("member_since"));
+
+        }else{
+            // For cards the user doesn't hold, the row shows "apply now" and hides the QR icon.
+            holder.point.setText(each.optString("card_title"));
+            holder.memberSince.setText(mContext.getString(R.string.apply_now));
+            holder.ivQrCode.setVisibility(View.GONE);
+        }
+
+        holder.containerItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, CardDetailActivity.class);
+                // mContext may not be an Activity, and starting an activity from a non-Activity
+                // context requires FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return cardModelArrayList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout containerItem;
+        ImageView ivQrCode;
+        ImageView imageView;
+        TextView point;
+        TextView memberSince;
+        ImageView attentiontImg;
+        LinearLayout containerMyCardInfo;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            containerItem               = itemView.findViewById(R.id.container);
+            containerMyCardInfo         = itemView.findViewById(R.id.containerMyCardInfo);
+
+            // The info block is made visible once when the holder is created, for every row.
+            containerMyCardInfo.setVisibility(View.VISIBLE);
+
+            imageView                   = itemView.findViewById(R.id.imageView);
+            point                       = itemView.findViewById(R.id.pointTxt);
+            memberSince                 = itemView.findViewById(R.id.sinceTxt);
+            ivQrCode                    = itemView.findViewById(R.id.ivQRCodeDetail);
+            attentiontImg               = itemView.findViewById(R.id.attentionImg);
+        }
+    }
+}
