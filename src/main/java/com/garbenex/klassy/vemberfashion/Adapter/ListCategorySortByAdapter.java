@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
+import com.garbenex.klassy.vemberfashion.Helper.CallBackClass.ListItemClickListener;
 import com.garbenex.klassy.vemberfashion.R;
 
 import java.io.Serializable;
@@ -23,6 +24,7 @@ public class ListCategorySortByAdapter extends RecyclerView.Adapter<ListCategory
             new Sort("Date, new to old", "created_at asc"),
             new Sort("Date, old to new", "created_at desc")
     };
+    private ListItemClickListener mListItemClickListener;
 
     @NonNull
     @Override
@@ -45,6 +47,9 @@ public class ListCategorySortByAdapter extends RecyclerView.Adapter<ListCategory
         viewHolder.categoryName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked && mListItemClickListener != null) {
+                    mListItemClickListener.onItemClick(i);
+                }
             }
         });
     }
@@ -52,6 +57,23 @@ public class ListCategorySortByAdapter extends RecyclerView.Adapter<ListCategory
     @Override
     public int getItemCount() {
         return itemCategories.length;
+    }
+
+    public Sort getItem(int position) {
+        return itemCategories[position];
+    }
+
+    /**
+     * Checks the option with the same title as the given sort, and unchecks the others.
+     */
+    public void setSelected(Sort sort) {
+        for (Sort item : itemCategories) {
+            item.IsSelected = item.Title.equals(sort.Title);
+        }
+    }
+
+    public void setListItemClickListener(ListItemClickListener listener) {
+        this.mListItemClickListener = listener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -267,17 +267,15 @@ public class VerifyCodeActivity extends BaseActivity {
     @Override
     public void onApiSuccessCallBack(int requestCode, String response, JSONObject jData) {
         super.onApiSuccessCallBack(requestCode, response, jData);
-        // Both branches open InputNewPasswordActivity. Only the non-reset path forwards the
-        // caller's "intent_from" extra.
+        // A reset opens InputNewPasswordActivity. Registration (name and password already kept
+        // by InputNewPasswordActivity) finishes with finalRegister.
         if (requestCode == VERIFY_CODE) {
             hideProgress();
             if (BaseControlHelper.getInstance(getApplicationContext()).isForResetPassword()) {
                 setIntent(InputNewPasswordActivity.class);
                 startIntent();
             } else {
-                setIntent(InputNewPasswordActivity.class);
-                setExtra("intent_from", getIntent().getStringExtra("intent_from"));
-                startIntent();
+                finalRegister();
             }
         } else if (requestCode == FINAL_REGISTER) {
             // Copies the returned profile into user data before leaving this screen.
