@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.garbenex.klassy.vemberfashion.Helper.Constant;
+
 import io.realm.Realm;
 import standin.StandInServer;
 
@@ -34,7 +36,14 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         synchronized (AppTest.class) {
-            if (server == null) server = StandInServer.start(8585);
+            // One server a JVM: a second Robolectric sandbox finds the port taken by the first.
+            if (server == null) {
+                try {
+                    server = StandInServer.start(java.net.URI.create(Constant.serverUrl).getPort());
+                } catch (RuntimeException alreadyRunning) {
+                    server = null;
+                }
+            }
         }
         Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
     }
