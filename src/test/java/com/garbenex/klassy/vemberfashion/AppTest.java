@@ -13,11 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.garbenex.klassy.vemberfashion.Helper.BaseControlHelper;
 import com.garbenex.klassy.vemberfashion.Helper.Constant;
+import com.garbenex.klassy.vemberfashion.Helper.VolleySingleton;
+import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 
 import io.realm.Realm;
 import standin.StandInServer;
@@ -33,19 +37,35 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StandInServer server;
 
+    /**
+     * Each test starts from a fresh install: a fresh server state, an empty Realm, and none of the
+     * app's singletons left holding the previous test's application and preferences.
+     */
     @Before
-    public void startServer() {
+    public void freshInstall() throws Exception {
         synchronized (AppTest.class) {
-            // One server a JVM: a second Robolectric sandbox finds the port taken by the first.
-            if (server == null) {
+            if (server != null) server.stop();
+            int port = java.net.URI.create(Constant.serverUrl).getPort();
+            for (int tries = 0; ; tries++) {
                 try {
-                    server = StandInServer.start(java.net.URI.create(Constant.serverUrl).getPort());
-                } catch (RuntimeException alreadyRunning) {
-                    server = null;
+                    server = StandInServer.start(port);
+                    break;
+                } catch (IllegalStateException portNotFreeYet) {
+                    if (tries == 50) throw portNotFreeYet;
+                    Thread.sleep(100);
                 }
             }
         }
+        resetSingleton(UserData.class, "baseFunctionInstance");
+        resetSingleton(BaseControlHelper.class, "baseFunctionInstance");
+        resetSingleton(VolleySingleton.class, "baseInstance");
         Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
+    }
+
+    private static void resetSingleton(Class<?> cls, String field) throws Exception {
+        Field instance = cls.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Lets the main looper run until the condition holds (Volley answers arrive on other threads). */
