@@ -292,15 +292,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     @Override
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, PromotionDetailActivity.class);
+                        intent.putExtra("is_notification_click", true);
                         startActivity(intent);
                     }
                 }, 1000);
             }
         }
-
-        // Lets a notification switch the visible tab through a local broadcast; see
-        // notificationPromotionOpenHandler.
-        LocalBroadcastManager.getInstance(this).registerReceiver(notificationPromotionOpenHandler, new IntentFilter("NOTIFICATION_PROMOTION_OPEN_HANDLER"));
     }
 
     @Override
@@ -386,6 +383,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onResume() {
         super.onResume();
+
+        // Lets a notification switch the visible tab through a local broadcast; see
+        // notificationPromotionOpenHandler.
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationPromotionOpenHandler, new IntentFilter("NOTIFICATION_PROMOTION_OPEN_HANDLER"));
 
         //notify gender
         if (meFragment != null) {
@@ -751,7 +752,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onNetworkConnectionChanged(final boolean isConnected) {
-        super.onNetworkConnectionChanged(isConnected);
         // On reconnect, the connection state is forwarded to the current page's fragment, and to
         // each page as it gets selected. Cast or lookup failures are ignored.
         if (isConnected) {
@@ -802,6 +802,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startIntentAnimation();
             }
         }
+        super.onNetworkConnectionChanged(isConnected);
     }
 
 

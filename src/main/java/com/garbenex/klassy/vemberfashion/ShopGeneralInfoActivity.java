@@ -56,7 +56,7 @@ public class ShopGeneralInfoActivity extends BaseActivity {
         // Unlike ReturnPolicyActivity, this runs a load on every connectivity callback, even when
         // a page is already shown.
         setIsShowContentNoInternet(true);
-        getData();
+        getData(type_activity);
     }
 
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.garbenex.klassy.vemberfashion.Helper.BaseControlHelper;
 import com.garbenex.klassy.vemberfashion.Helper.Network.InternetDetectorTask;
 import com.garbenex.klassy.vemberfashion.Helper.Network.NetworkConnectionReceiver;
+import com.garbenex.klassy.vemberfashion.Model.ProductModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,6 +123,14 @@ public class SplashScreenActivity extends BaseActivity {
         }else if(apiAction == GET_CATEGORY_LIST){
             // The category list is stored as a JSON string before the Shopify shop request.
             getUserData().setValue("category_list",jsonData.optJSONArray("data").toString());
+            // The Shopify collections of every category are the smart collections that the older
+            // product screens list.
+            JSONArray smartCollections = new JSONArray();
+            for (int i = 0; i < jsonData.optJSONArray("data").length(); i++) {
+                JSONArray collections = jsonData.optJSONArray("data").optJSONObject(i).optJSONObject("property").optJSONArray("shopify_collection");
+                for (int j = 0; j < collections.length(); j++) smartCollections.put(collections.optJSONObject(j));
+            }
+            ProductModel.getInstance().setSmartCollections(smartCollections);
             getShopifyShopInfo();
         }
     }

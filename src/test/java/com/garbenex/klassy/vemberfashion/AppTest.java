@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -59,6 +60,8 @@ public abstract class AppTest {
         resetSingleton(UserData.class, "baseFunctionInstance");
         resetSingleton(BaseControlHelper.class, "baseFunctionInstance");
         resetSingleton(VolleySingleton.class, "baseInstance");
+        // Bound to this test's application before a late answer of the last test can bind it.
+        UserData.getInstance(RuntimeEnvironment.getApplication());
         Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
     }
 

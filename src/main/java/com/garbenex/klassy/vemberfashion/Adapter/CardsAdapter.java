@@ -76,7 +76,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
         CardModel model = cardModelArrayList.get(position);
 
         JSONObject each = new JSONObject();
-        String picturePath = each.optString("picture");
+        String picturePath = model.getPicture();
         ImagePlaceHolder imagePlaceHolder = new ImagePlaceHolder();
         // With an empty path no Glide load starts, so the image view keeps its current image.
         if (!picturePath.isEmpty()){
@@ -88,20 +88,20 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
 
         // The card title is used as the UserData key. A non-null stored value marks the card as
         // one the user holds.
-        String card_td = each.optString("card_title", null);
+        String card_td = model.getTitle();
         if (null != userData.getValue(card_td)){
             String card_balance = each.optString("card_balance");
             // An empty balance falls back to showing the card title.
             if (card_balance.length() > 0){
                 holder.point.setText(card_balance);
             }else{
-                holder.point.setText(each.optString("card_title"));
+                holder.point.setText(model.getTitle());
             }
             holder.memberSince.setText(mContext.getResources().getString(R.string.member_since)+": "+each.optString("member_since"));
 
         }else{
             // For cards the user doesn't hold, the row shows "apply now" and hides the QR icon.
-            holder.point.setText(each.optString("card_title"));
+            holder.point.setText(model.getTitle());
             holder.memberSince.setText(mContext.getString(R.string.apply_now));
             holder.ivQrCode.setVisibility(View.GONE);
         }

@@ -204,10 +204,8 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             containerViewCardTransaction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // No FLAG_ACTIVITY_NEW_TASK is added here, so mContext must be an Activity
-                    // context.
                     Intent intent = new Intent(mContext, HistoryTransactionActivity.class);
-                    mContext.startActivity(intent);
+                    mFragmentActivity.startActivity(intent);
                 }
             });
 

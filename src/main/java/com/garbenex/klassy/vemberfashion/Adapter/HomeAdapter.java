@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Home screen list: one row per product collection, then the rows counted by numberOfFixPosition.
- * With 3 collections and 2 fixed rows, positions 0-2 are collections, 3 is the top-sell grid and 4
- * the about-us block.
+ * With 3 collections and 3 fixed rows, positions 0-2 are collections, 3 is the top-sell grid, 4
+ * the about-us block and 5 the feature products.
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -54,6 +54,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int SECTION_FEATURE_PRODUCT_TOP_HEADER_TITLE = 1;
     public final int SECTION_FEATURE_PRODUCT_TOP = 2;
     public final int SECTION_ABOUT_US = 3;
+    public final int SECTION_FEATURE_PRODUCT = 4;
 
     public FeatureProductAdapter featureProductAdapter = new FeatureProductAdapter();
 
@@ -104,6 +105,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.about_store_layout, viewGroup, false);
                 recyclerView = new AboutShopViewHolder(view);
+                break;
+
+            case SECTION_FEATURE_PRODUCT:
+                view = LayoutInflater.from(viewGroup.getContext()).
+                        inflate(R.layout.recyclerview_wrap_content, viewGroup, false);
+                recyclerView = new FeatureProductViewHolder(view);
                 break;
         }
 
@@ -202,6 +209,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
 
 
+            } else if (viewHolder instanceof TopProductSellViewHolder) {
+                ((TopProductSellViewHolder) viewHolder).topProductSellAdapter.setSource(topProductSell);
+                ((TopProductSellViewHolder) viewHolder).topProductSellAdapter.notifyDataSetChanged();
             } else if (viewHolder instanceof FeatureProductViewHolder) {
                 FeatureProductViewHolder holder = (FeatureProductViewHolder) viewHolder;
                 holder.listView.setAdapter(featureProductAdapter);
@@ -242,7 +252,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Positions count from the end of the collections: the first row after them is the top-sell
-     * grid, the second the about-us block, and every other position is treated as a collection.
+     * grid, the second the about-us block, the third the feature products, and every other
+     * position is treated as a collection.
      */
     @Override
     public int getItemViewType(int position) {
@@ -251,6 +262,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return SECTION_FEATURE_PRODUCT_TOP;
         } else if (position == (productCollections.length() + 1)) {
             return SECTION_ABOUT_US;
+        } else if (position == (productCollections.length() + 2)) {
+            return SECTION_FEATURE_PRODUCT;
         } else {
             return SECTION_PRODUCT_COLLECTION;
         }
@@ -308,8 +321,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The top-sell grid receives topProductSell when this holder is created and onBindViewHolder
-     * does not rebind it, so the data must be set before the row is first created.
+     * The top-sell grid receives topProductSell when this holder is created, and onBindViewHolder
+     * hands it the current topProductSell again.
      */
     private class TopProductSellViewHolder extends RecyclerView.ViewHolder {
 
@@ -433,7 +446,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Number of rows appended after the collections; getItemViewType gives meaning only to the
-     * first two.
+     * first three.
      */
     public void setNumberOfFixPosition(int number) {
         this.numberOfFixPosition = number;

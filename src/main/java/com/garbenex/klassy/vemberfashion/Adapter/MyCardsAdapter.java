@@ -44,6 +44,7 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Activity mActivity;
     private JSONArray earnRuleItems;
     private JSONObject cardData;
+    private JSONArray cardSource;
     private String TAG = "MyCardsAdapter";
     private JSONObject cardNetUpdateData;
     private UserData userData;
@@ -155,6 +156,8 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Every row other than the pager reads mCardDetailSource, so this
                         // assignment is what the delayed refresh renders.
                         mCardDetailSource = mAllShopCard.get(position);
+                        cardData = cardSource.optJSONObject(position);
+                        onCardSelectedChanged.onCardSelectedChanged(position, cardData);
 
                         // After a 300 ms delay the earn rules of a neighbouring card and of the
                         // selected card are read, and the whole list is refreshed. The row count
@@ -394,12 +397,14 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * selection. Nothing is notified here, so the caller must refresh the list.
      */
     public void setSource(JSONArray source, boolean shopCard) {
+        this.cardSource = source;
         this.mAllShopCard = new ArrayList<>();
         for (int i = 0; i < source.length(); i++) {
             this.mAllShopCard.add(new CardModel(source.optJSONObject(i), shopCard));
         }
         if (mAllShopCard.size() > 0) {
             mCardDetailSource = mAllShopCard.get(0);
+            cardData = source.optJSONObject(0);
         }
     }
 

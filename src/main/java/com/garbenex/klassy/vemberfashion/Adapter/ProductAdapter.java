@@ -172,7 +172,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // JSONObject.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("productGallery", productGallery.toString());
-                        intent.putExtra("products", productObj.toString());
+                        intent.putExtra("data", productObj.toString());
                         mContext.startActivity(intent);
                     }
                 });

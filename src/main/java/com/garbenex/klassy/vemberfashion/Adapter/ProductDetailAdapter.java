@@ -451,6 +451,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The broadcast action is WishListFragment's simple class name, sent after
                     // both adding and removing.
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(WishListFragment.class.getSimpleName()));
+                    mContext.sendBroadcast(new Intent(ProductDetailActivity.ACTION_FOR_ADD_OR_DELETED_PRODUCT_TO_WISH_LIST));
                     if (mFavoriteProductItemClick != null) {
                         mFavoriteProductItemClick.onClick(view);
                     }

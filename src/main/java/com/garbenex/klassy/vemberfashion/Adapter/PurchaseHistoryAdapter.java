@@ -62,6 +62,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The order travels as its JSON string under "data", and the receiver has
                         // to parse it back.
                         intent.putExtra("data",String.valueOf(object));
+                        intent.putExtra("id",object.optString("id"));
                         mContext.startActivity(intent);
                     }
                 },300);

@@ -107,13 +107,13 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        holder.getItemViewType();
+        if (holder.getItemViewType() == SECTION_MAP) return;
 
         JSONObject objStoreItem = new JSONObject();
         final String finalStoreBrandLocation;
         if(storeItems!=null) {
-            // Each row reads the entry at index 0 of storeItems, whatever its position.
-            objStoreItem = storeItems.optJSONObject(0);
+            // The fixed rows come first, so the store entry is the position less their number.
+            objStoreItem = storeItems.optJSONObject(position - numberOfFixPosition);
             finalStoreBrandLocation = objStoreItem.optString("name");
             ((StoreItemHolder) holder).storeName.setText(finalStoreBrandLocation);
             ((StoreItemHolder) holder).storeAddress
@@ -171,16 +171,15 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Every position reports the store row type, so onCreateViewHolder always builds a
-        // StoreItemHolder and the casts in onBindViewHolder depend on this.
-        return SECTION_LOCATION_ITEM;
+        // The fixed leading positions hold the map; every later position is a store row.
+        return position < numberOfFixPosition ? SECTION_MAP : SECTION_LOCATION_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        // While SplashScreenActivity.shopShopifyInfo is set there is exactly one row. Otherwise
-        // the fixed rows are added to the store count, e.g. 0 fixed plus 3 stores gives 3 rows.
-        if(SplashScreenActivity.shopShopifyInfo !=null) {
+        // Without a store list there is exactly one row. Otherwise the fixed rows are added to
+        // the store count, e.g. 0 fixed plus 3 stores gives 3 rows.
+        if(storeItems ==null) {
             return 1 ;
         }else{
             return numberOfFixPosition + storeItems.length();
@@ -268,6 +267,7 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     geocoder = new Geocoder(mActivity, Locale.getDefault());
                     mMap = googleMap;
+                    setAllMapMarker();
 
                     mMap.getUiSettings().setMyLocationButtonEnabled(true);
                     mMap.getUiSettings().setCompassEnabled(true);

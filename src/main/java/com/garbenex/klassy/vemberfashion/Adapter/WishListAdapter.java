@@ -101,7 +101,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
                     holder.productStatus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
+                            mItemMoveToCardListener.onItemClick(position);
                         }
                     });
 

@@ -37,7 +37,7 @@ public class HomeFragment extends BaseFragment {
      * Adapter rows that exist without any data. When the item count is at or below this, nothing
      * has loaded yet.
      */
-    private final int numberOfFixPosition = 2;
+    private final int numberOfFixPosition = 3;
     private final int GET_PRODUCT_COLLECTION = 101;
     private final int GET_FEATURE_PRODUCT = 102;
     private static final int GET_TOP_SELL_PRODUCT = 105;

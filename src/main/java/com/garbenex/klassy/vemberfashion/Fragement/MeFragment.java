@@ -140,6 +140,7 @@ public class MeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_setting_layout, container, false);
+        setApiServiceService(getActivity());
         lblMyAccount = (PrimaryTextView) view.findViewById(R.id.lblMyAccount);
         lblMyAccount.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,6 +67,7 @@ public class ProductFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.product_fragment, container, false);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabbar);
+        setApiServiceService(getActivity());
         getCategories();
         return view;
     }

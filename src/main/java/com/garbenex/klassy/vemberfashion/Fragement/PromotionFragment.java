@@ -106,6 +106,7 @@ public class PromotionFragment extends BaseFragment {
             callBack(mFragmentID,ACTION_REFRESH_DATA);
         }
         numPage = 1 ;
+        clearParam();
         makeApiCall(100, "shop-notification");
     }
 

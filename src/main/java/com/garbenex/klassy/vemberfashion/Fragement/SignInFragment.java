@@ -160,6 +160,7 @@ public class SignInFragment extends BaseFragment implements BaseFragment.OnFragm
             getUserData().setValue("picture", data.optString("picture"));
             getUserData().setValue("date_of_birth", data.optString("date_of_birth"));
             getUserData().setValue("gender", BaseControlHelper.getInstance(getActivity()).getGender(data.optString("gender")));
+            getUserData().setValue("mainCategory", getUserData().getValue("gender").toUpperCase());
 
             // The sign-in activity is finished in both branches, so Back cannot return to it after
             // a login.

@@ -60,9 +60,9 @@ public class StoreLocationFragment extends BaseFragment {
             userData.setValue("pickupBrand", "1");
         }
 
-        // When shop info is already loaded, the adapter is refreshed without a request. Otherwise
-        // the branch list is fetched.
-        if(SplashScreenActivity.shopShopifyInfo != null){
+        // When the branches are already loaded, the adapter is refreshed without a request.
+        // Otherwise the branch list is fetched.
+        if(storeData.length() > 0){
             setUpData();
         } else {
             getData();

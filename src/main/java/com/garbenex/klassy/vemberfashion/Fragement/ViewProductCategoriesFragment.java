@@ -30,7 +30,7 @@ public class ViewProductCategoriesFragment extends BaseFragment {
     private Boolean canLoadMore = true;
     private final int SECTION_PRODUCT_COLLECTION = 1;
     private final int SECTION_NEW_PRODUCT = 3;
-    private final int numberOfFixPosition = 2;
+    private final int numberOfFixPosition = 3;
 
     private HomeAdapter adapter = new HomeAdapter();
     private final int GET_PRODUCT_COLLECTION = 101;

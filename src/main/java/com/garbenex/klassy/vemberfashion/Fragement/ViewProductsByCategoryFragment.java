@@ -149,6 +149,9 @@ public class ViewProductsByCategoryFragment extends BaseFragment {
         getListView().setBackgroundResource(R.color.colorWhite);
         setCanLoadMoreData(true);
         manageRecyclerViewScrollLoadMore();
+        getSmartCollectionCategory();
+        mBronxSmartCollectionByCategory = mSmartCollectionByCategory.get(0);
+        getData();
     }
 
     private void getSmartCollectionCategory() {

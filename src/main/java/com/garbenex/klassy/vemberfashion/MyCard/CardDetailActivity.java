@@ -23,8 +23,8 @@ public class CardDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         adapter = new CardsDetailAdapter(getApplicationContext());
-        // The adapter holds the application context, so the activity itself is passed in
-        // separately.
+        // The adapter holds the application context, so the activity that starts the history
+        // screen is passed in separately.
         adapter.setFragmentActivity(this);
 
         adapter.setNumberOfFixPosition(numberOfFixPosition);

@@ -40,6 +40,7 @@ public class ListCardsActivity extends BaseActivity {
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), isTablet() ? 2 : 1);
         getListView().setLayoutManager(gridLayoutManager);
         getListView().setAdapter(adapter);
+        getData();
     }
 
     @Override
@@ -90,6 +91,7 @@ public class ListCardsActivity extends BaseActivity {
             for (int i = 0; i < shopCardsArray.length(); i++) {
                 object = shopCardsArray.optJSONObject(i);
                 String cardTitleTmp = userData.getValue(object.optString("card_title", null));
+                cardModelArrayList.add(new CardModel(object, false));
             }
 
             adapter.addCardModel(cardModelArrayList);
@@ -119,6 +121,7 @@ public class ListCardsActivity extends BaseActivity {
             for (int i = 0; i < shopCardsArray.length(); i++) {
                 object = shopCardsArray.optJSONObject(i);
                 String cardTitleTmp = userData.getValue(object.optString("card_title", null));
+                cardModelArrayList.add(new CardModel(object, false));
             }
 
             adapter.addCardModel(cardModelArrayList);

@@ -193,7 +193,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
                     // of redeeming.
                     if (cardData != null) {
                         clearParam();
-                        setParam("card_id", cardData.optString("card_id"));
+                        setParam("card_id", cardData.optString("id"));
                         makeApiCall(APPLY_CARD_CODE, "customer-apply-card");
                     }
                 }
@@ -262,11 +262,10 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
                 array = data.optJSONObject("data").optJSONObject("customer_cards").optJSONArray("data");
             }
 
-            // The upgrade lookup always uses the first customer card's card_id.id, even in
-            // all-shop mode, so the response must contain at least one customer card.
-            String cardTypeId = data.optJSONObject("data").optJSONObject("customer_cards").optJSONArray("data").optJSONObject(0).optJSONObject("card_id").optString("id");
-
-            getNextCardUpgrade(cardTypeId);
+            // The upgrade lookup uses the first member card's card_id.id.
+            if (!isViewAllShop && array.length() > 0) {
+                getNextCardUpgrade(array.optJSONObject(0).optJSONObject("card_id").optString("id"));
+            }
 
             adapter.setSource(array, !isViewAllShop);
             adapter.notifyDataSetChanged();
@@ -307,6 +306,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
                         dateFormat.format(date));
 
                 Intent intent = new Intent(getApplicationContext(), ViewQRCodeActivity.class);
+                intent.putExtra("code", qrCodeModel.getQRFormateForRedeem());
                 startActivity(intent);
             }
 
@@ -344,13 +344,13 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
     }
 
     /**
-     * All-shop mode hides the button and its container. Member mode shows the button only when the
-     * adapter has rows.
+     * All-shop mode shows the apply button. Member mode shows the button only when the adapter has
+     * rows.
      */
     private void setUpButton() {
         if (isViewAllShop) {
-            containerBtnCheckOut.setVisibility(View.GONE);
-            getButtonAddToCart().setVisibility(View.GONE);
+            getButtonAddToCart().setText(getString(R.string.apply_now));
+            getButtonAddToCart().setVisibility(View.VISIBLE);
         } else {
 
             if (adapter.getItemCount() <= 0) {
@@ -581,8 +581,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
     }
 
     void getNextCardUpgrade(String cardTypeId) {
-        // Params are not cleared here, so card_id is added to whatever the previous request left
-        // set.
+        clearParam();
         setParam("card_id", cardTypeId);
 
         makeApiCall(GET_CARD_NET_UPDATE_DATA, "get-next-card-upgrade");

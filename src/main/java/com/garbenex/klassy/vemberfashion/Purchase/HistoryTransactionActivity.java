@@ -38,6 +38,7 @@ public class HistoryTransactionActivity extends BaseActivity implements BaseFrag
         setTitleText(getString(R.string.history));
         enableBackControl();
         disableRefreshControl();
+        setUpViewFragment();
     }
 
     /**

@@ -42,7 +42,6 @@ public class PurchaseHistoryDetailActivity extends BaseActivity {
         setUpToolBar();
         setTitleText(getString(R.string.history_detail));
         enableBackControl();
-        disableRefreshControl();
 
         setGripSpanCount(1);
         getListView().setAdapter(adapter);

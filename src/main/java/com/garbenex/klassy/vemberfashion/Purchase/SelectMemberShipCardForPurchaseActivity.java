@@ -20,6 +20,7 @@ import com.garbenex.klassy.vemberfashion.DB.RealmObject.Controller.ShoppingCartC
 import com.garbenex.klassy.vemberfashion.DB.RealmObject.ShoppingCart;
 import com.garbenex.klassy.vemberfashion.Helper.BaseControlHelper;
 import com.garbenex.klassy.vemberfashion.Helper.ImagePlaceHolder;
+import com.garbenex.klassy.vemberfashion.MyCard.ListCardsActivity;
 import com.garbenex.klassy.vemberfashion.MyCard.RedeemActivity;
 import com.garbenex.klassy.vemberfashion.R;
 import com.garbenex.klassy.vemberfashion.SplashScreenActivity;
@@ -203,6 +204,7 @@ public class SelectMemberShipCardForPurchaseActivity extends BaseActivity {
          containerSelectMemberCard.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
+                 startActivityForResult(new Intent(SelectMemberShipCardForPurchaseActivity.this, ListCardsActivity.class), START_ACTIVITY_REQUEST_CARD);
              }
          });
 

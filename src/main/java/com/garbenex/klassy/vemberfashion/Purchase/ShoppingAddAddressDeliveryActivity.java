@@ -512,6 +512,7 @@ public class ShoppingAddAddressDeliveryActivity extends BaseActivity implements 
         // The response must contain customer.addresses. optJSONObject returns null when "customer"
         // is absent.
         JSONArray addressesJsonArr = result.optJSONObject("customer").optJSONArray("addresses");
+        getUserData().setValue("customer_addresses", addressesJsonArr.toString());
 
         for (int i = 0; i < addressesJsonArr.length(); i++) {
             try {

@@ -59,8 +59,7 @@ public class VerifyCodeActivity extends BaseActivity {
         setUpToolBar();
         enableBackControl();
         layoutResendCode = (LinearLayout) findViewById(R.id.layoutResendCode);
-        // Only a CreateAccountFragment caller hides the resend link. VerifyPhoneNumberActivity
-        // passes "intent_for", not "intent_from", so it lands in the outer else and gets the
+        // Only a CreateAccountFragment caller hides the resend link. Any other caller gets the
         // reset-password title.
         if (getIntent().hasExtra("intent_from")) {
             if (CreateAccountFragment.class.getSimpleName().equals(getIntent().getStringExtra("intent_from"))) {
@@ -295,8 +294,8 @@ public class VerifyCodeActivity extends BaseActivity {
             setIntent(MenWomenActivity.class);
             // CLEAR_TASK only takes effect together with NEW_TASK. Together they empty the back
             // stack, so Back from MenWomenActivity cannot return to the code screen.
-            getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getSetIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            getSetIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startIntent();
             finish();
         } else if (requestCode == SAVE_USER_SHOPIFY) {

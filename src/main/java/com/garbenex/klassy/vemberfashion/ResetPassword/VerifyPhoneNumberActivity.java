@@ -67,9 +67,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
                 // from user data both to verify and to resend.
                 getUserData().setValue("phone", phone);
                 setIntent(VerifyCodeActivity.class);
-                // VerifyCodeActivity checks "intent_from", not this key, so it falls back to its
-                // reset-password title.
-                setExtra("intent_for", "for_reset_password");
+                setExtra("intent_from", "for_reset_password");
                 startIntent();
             }
         }

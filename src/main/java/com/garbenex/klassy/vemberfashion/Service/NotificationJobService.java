@@ -29,12 +29,13 @@ public class NotificationJobService extends JobService {
             Log.e("tMain", "date_of_birth " + year + " - " + month + " - " + day);
 
             Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
             int currentYear = calendar.get(Calendar.YEAR);
             int currentmonth = calendar.get(Calendar.MONTH);
             int currentday = calendar.get(Calendar.DAY_OF_MONTH);
             Log.e("tMain", "current " + currentYear + " - " + currentmonth + " - " + currentday);
 
-            if (currentYear == Integer.valueOf(year) && currentmonth == Integer.valueOf(month) && currentday == Integer.valueOf(day) - 1) {
+            if (currentmonth + 1 == Integer.valueOf(month) && currentday == Integer.valueOf(day)) {
                 if (UserData.getInstance(getApplicationContext()).getValueBolean("is_notification_push")) {
                     UserData.getInstance(getApplicationContext()).setValueBoolean("is_notification_push", false);
                     Utils.scheduleNotification(getApplicationContext().getString(R.string.klassy_birth_day), getApplicationContext(), getApplicationContext().getString(R.string.klassy_promotion), 5000L, 1);

@@ -165,6 +165,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 subTotal.setText(getString(R.string.sub_total) + " " + BaseControlHelper.getInstance().formatCurrency(adapter.getTotalPrice()));
                 total.setText(getString(R.string.total) + " " + BaseControlHelper.getInstance().formatCurrency(adapter.getTotalPrice()));
                 shipping.setText(getString(R.string.discount) + " " + BaseControlHelper.getInstance().formatCurrency(0.0));
+                sendBroadcast(new Intent(ACTION_BROAD_CAST_UP_DATE_COUNT_ITEM_IN_CART));
     }
 
     private String viewItemShoppingCartCount(){

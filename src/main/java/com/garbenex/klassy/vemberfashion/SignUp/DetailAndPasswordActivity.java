@@ -104,7 +104,6 @@ public class DetailAndPasswordActivity extends BaseActivity {
         rdGroupGender = (RadioGroup) findViewById(R.id.rdGroupGender);
         radioButtonMen = (RadioButton) findViewById(R.id.radioButtonMen);
         radioButtonWomen = (RadioButton) findViewById(R.id.radioButtonWoMen);
-        setUpGender();
         rdGroupGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -126,6 +125,7 @@ public class DetailAndPasswordActivity extends BaseActivity {
                 }
             }
         });
+        setUpGender();
 
         containerChangePassword = (PrimaryTextView) findViewById(R.id.containerChangePassword);
         containerChangePassword.setOnClickListener(new View.OnClickListener() {
@@ -231,6 +231,7 @@ public class DetailAndPasswordActivity extends BaseActivity {
         // The flag is set so that a later reconnect does not fetch again.
         isGetData = true;
         clearParam();
+        makeApiCallShopify(GET_USER, "customers/" + getUserData().getValue("customer_shopify_id") + ".json");
 
     }
 

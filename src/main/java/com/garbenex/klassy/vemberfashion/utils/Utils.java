@@ -21,6 +21,7 @@ public class Utils
     {
         Intent notificationIntent = new Intent(context, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, getNotification(context, CHANNEL_NAME, content) );
+        notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, notification_id);
         // Request code 0 means every call matches the same PendingIntent. FLAG_UPDATE_CURRENT
         // swaps in the new extras and set() replaces the earlier alarm, so only the latest
         // schedule survives.

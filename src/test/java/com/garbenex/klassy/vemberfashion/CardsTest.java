@@ -1,0 +1,232 @@
+package com.garbenex.klassy.vemberfashion;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garbenex.klassy.vemberfashion.MyCard.CardDetailActivity;
+import com.garbenex.klassy.vemberfashion.MyCard.ListCardsActivity;
+import com.garbenex.klassy.vemberfashion.MyCard.MyCardActivity;
+import com.garbenex.klassy.vemberfashion.MyCard.RedeemActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.AddDiscountCodeActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.HistoryTransactionActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.PurchaseHistoryActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.PurchaseHistoryDetailActivity;
+import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CardsTest extends AppTest {
+
+    /** Each run starts from the seeded server state and a device that has never signed in. */
+    /** Signs the seeded customer in through the first page and the app's SignInFragment; returns MainActivity. */
+    private Activity signIn() {
+        Activity first = startApp();
+        first.findViewById(R.id.btnSignIn).performClick();
+        Activity signIn = open(nextStarted(first));
+        ((EditText) signIn.findViewById(R.id.edPhoneNumber)).setText("012345678");
+        ((EditText) signIn.findViewById(R.id.edPassWord)).setText("123456");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        Activity main = open(nextStarted(signIn));
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** Taps a row of the Me tab; its handler runs 300 ms after the tap. */
+    private Activity openFromMe(Activity main, int row) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
+        idle();
+        main.findViewById(row).performClick();
+        later();
+        return open(nextStarted(main));
+    }
+
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static Activity openStartedFromApp() {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity started from the application context",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return open(next[0]);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.mainListView);
+    }
+
+    /** Scrolls the screen's list row by row until one shows the text. */
+    private static void assertListShows(Activity activity, String text) {
+        waitUntil("'" + text + "' in the list of " + activity.getClass().getSimpleName(), () -> {
+            RecyclerView rows = list(activity);
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                rows.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (texts(activity.getWindow().getDecorView()).stream().anyMatch(s -> s.contains(text))) return true;
+            }
+            return false;
+        });
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void myCardsShowTheUpgradeProgressAndEachDiscountCodeAsQr() {
+        Activity cards = openFromMe(signIn(), R.id.lblMyAccount);
+        assertEquals(MyCardActivity.class, cards.getClass());
+        assertShows(cards, "Classic Points Card");
+        // target 500 of the next tier minus the 54.00 the store customer has spent
+        assertListShows(cards, "You have been remaining 446.0");
+        assertListShows(cards, "will upgrade to Gold Points Card");
+
+        cards.findViewById(R.id.btnCheckOut).performClick();
+        Activity codes = open(nextStarted(cards));
+        assertEquals(AddDiscountCodeActivity.class, codes.getClass());
+        assertShows(codes, "WELCOME10");
+        list(codes).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        Activity qr = open(nextStarted(codes));
+        assertEquals(ViewQRCodeActivity.class, qr.getClass());
+        assertShows(qr, "WELCOME10");
+        assertTrue(((ImageView) qr.findViewById(R.id.qrImage)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void applyingForAShopCardAddsItToMyCards() {
+        Activity mine = openFromMe(signIn(), R.id.lblMyAccount);
+        assertShows(mine, "Classic Points Card");
+        mine.findViewById(R.id.icSearch).performClick();
+        Intent intent = nextStarted(mine);
+        Activity shop = open(intent);
+        assertShows(shop, "Apply now");
+        waitUntil("the shop card pager", () -> find(list(shop), ViewPager.class) != null);
+        find(list(shop), ViewPager.class).setCurrentItem(3);   // Gold Points Card
+        shop.findViewById(R.id.btnCheckOut).performClick();
+        idle();
+
+        Activity again = open(new Intent(mine, MyCardActivity.class).putExtra("is_view_all_shop", false));
+        assertShows(again, "Gold Points Card");
+    }
+
+    @Test
+    public void applyingForACardAlreadyHeldShowsTheServersMessage() {
+        Activity mine = openFromMe(signIn(), R.id.lblMyAccount);
+        mine.findViewById(R.id.icSearch).performClick();
+        Activity shop = open(nextStarted(mine));
+        waitUntil("the shop card pager", () -> find(list(shop), ViewPager.class) != null);
+        find(list(shop), ViewPager.class).setCurrentItem(2);   // Classic Points Card, already held
+        shop.findViewById(R.id.btnCheckOut).performClick();
+        waitUntil("the server's answer", () -> "You already have this card.".equals(dialogMessage()));
+    }
+
+    @Test
+    public void cardListLeadsToCardDetailAndItsHistoryTabs() {
+        Activity main = signIn();
+        Activity cards = open(new Intent(main, ListCardsActivity.class));
+        assertShows(cards, "Stamp Card");
+        assertShows(cards, "Apply now");
+        list(cards).scrollToPosition(2);
+        assertShows(cards, "Member since");   // the Classic Points Card the customer holds
+        list(cards).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.container).performClick();
+        Activity detail = openStartedFromApp();
+        assertEquals(CardDetailActivity.class, detail.getClass());
+
+        RecyclerView rows = list(detail);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
+        detail.findViewById(R.id.containerViewCardTransaction).performClick();
+        Activity history = open(nextStarted(detail));
+        assertEquals(HistoryTransactionActivity.class, history.getClass());
+        TabLayout tabs = (TabLayout) history.findViewById(R.id.tabbar);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Purchase", tabs.getTabAt(0).getText().toString());
+        assertEquals("Redeem", tabs.getTabAt(1).getText().toString());
+        // the purchased tab lists the customer's one transaction held by the server
+        waitUntil("the purchased rows", () -> {
+            RecyclerView purchased = find(((ViewPager) history.findViewById(R.id.viewPager)).getChildAt(0), RecyclerView.class);
+            return purchased != null && purchased.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    @Test
+    public void redeemingLowersTheBalanceAndShowsTheQrCodeAndMoreThanTheBalanceIsRefused() {
+        Activity main = signIn();
+        Activity redeem = open(new Intent(main, RedeemActivity.class));
+        assertShows(redeem, "50 Point");
+        assertShows(redeem, "100 Point");
+        list(redeem).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRedeem).performClick();
+        Activity qr = open(nextStarted(redeem));
+        assertEquals(ViewQRCodeActivity.class, qr.getClass());
+        assertShows(qr, "mcard=VF10000001;");
+        assertShows(qr, ";value=5;");
+        assertTrue(((TextView) qr.findViewById(R.id.tvDiscountCode)).getText().toString().matches(".*auth_code=\\d{6};.*"));
+
+        // 120 points less the 50 redeemed leaves 70: the 100-point item is refused by the code
+        Activity again = open(new Intent(main, RedeemActivity.class));
+        assertShows(again, "100 Point");
+        View second = list(again).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnRedeem);
+        assertEquals(0.5f, second.getAlpha(), 0.001f);
+        second.performClick();
+        idle();
+        assertEquals(again.getString(R.string.you_dont_have_enough_point_yet), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void purchaseHistoryOpensTheOrderAndItsDetailRefetchesFromTheServer() throws Exception {
+        Activity history = openFromMe(signIn(), R.id.lblHistory);
+        assertEquals(PurchaseHistoryActivity.class, history.getClass());
+        assertShows(history, "54.00");
+        list(history).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.containerPurchaseItem).performClick();
+        later();
+        Activity detail = open(nextStarted(history));
+        assertEquals(PurchaseHistoryDetailActivity.class, detail.getClass());
+        assertListShows(detail, "#1001");
+        assertListShows(detail, "Leather Belt");
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) detail.findViewById(R.id.swipeRefreshLayout);
+        assertTrue(swipe.isEnabled());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        for (int i = 0; i < 5; i++) idle();   // the answer of the local server
+        assertNull(dialogMessage());
+        assertListShows(detail, "Slim Chino Pants");
+    }
+}

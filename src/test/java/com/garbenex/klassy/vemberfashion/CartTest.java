@@ -1,0 +1,321 @@
+package com.garbenex.klassy.vemberfashion;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garbenex.klassy.vemberfashion.DB.RealmObject.Controller.ShoppingCartController;
+import com.garbenex.klassy.vemberfashion.DB.RealmObject.Controller.WishListController;
+import com.garbenex.klassy.vemberfashion.DB.RealmObject.ShoppingCart;
+import com.garbenex.klassy.vemberfashion.MyCard.ListCardsActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.AddDiscountCodeActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.ReviewPaymentPurchaseActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.SelectMemberShipCardForPurchaseActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.ShoppingAddAddressDeliveryActivity;
+import com.garbenex.klassy.vemberfashion.Purchase.ShoppingDelivery;
+import com.garbenex.klassy.vemberfashion.Purchase.ShoppingPickupInStore;
+import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
+import com.garbenex.klassy.vemberfashion.ShoppingCart.ShoppingCartActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w360dp-h3000dp")
+public class CartTest extends AppTest {
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing exactly this text, or its nearest ancestor that listens for taps. */
+    static void tap(View root, String text) {
+        waitUntil("'" + text + "'", () -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        later();
+    }
+
+    /** Lets the app's delayed posts (a tapped product opens 300 ms later) run. */
+    static void later() {
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Answers the alert on screen, which must show this message, with the button showing this text. */
+    static void answer(String message, String button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            Button b = dialog.getButton(which);
+            if (b != null && button.contentEquals(b.getText())) {
+                b.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    /** UserData.getInstance keeps the preferences of an earlier test's application in a static field. */
+    /** From the app's start: first page, sign in as the seeded customer, main screen. */
+    static Activity signedIn() {
+        Activity first = startApp();
+        first.findViewById(R.id.btnSignIn).performClick();
+        Activity signIn = open(nextStarted(first));
+        ((TextView) signIn.findViewById(R.id.edPhoneNumber)).setText("012345678");
+        ((TextView) signIn.findViewById(R.id.edPassWord)).setText("123456");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        Activity main = open(nextStarted(signIn));
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** Opens a top seller from the Home tab, chooses its options and adds it to the cart. */
+    static Activity addToCart(Activity main, String product, String... options) {
+        tap(main, product);
+        Activity detail = open(nextStarted(main));
+        for (String option : options) tap(detail, option);
+        tap(detail, "Add to cart");
+        return detail;
+    }
+
+    static Activity cartWithOxfordShirt() {
+        Activity main = signedIn();
+        Activity detail = addToCart(main, "Oxford Cotton Shirt", "M", "White");
+        answer("Added to cart", "View cart");
+        return open(nextStarted(detail));
+    }
+
+    static Activity checkoutSheet(Activity cart) {
+        cart.findViewById(R.id.btnCheckOut).performClick();
+        idle();
+        return cart;
+    }
+
+    static View sheet() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    @Test
+    public void cartAddsChangesQuantityDeletesAndMovesToWishList() {
+        Activity main = signedIn();
+        Activity detail = addToCart(main, "Oxford Cotton Shirt", "M", "White");
+        answer("Added to cart", "Continue");
+        tap(detail, "L");
+        tap(detail, "Add to cart");
+        answer("Added to cart", "View cart");
+        Activity cart = open(nextStarted(detail));
+        assertShows(cart, "M • White");
+        assertShows(cart, "L • White");
+        assertShows(cart, "Total USD 61.80");
+
+        // Quantity: + up to 8 and no further, - down to 1 and no further.
+        View row = cart.findViewById(R.id.btnAddQty);
+        for (int i = 0; i < 9; i++) row.performClick();
+        assertShows(cart, "QTY  8");
+        assertShows(cart, "Total USD 271.10");
+        View minus = cart.findViewById(R.id.btnMinusQty);
+        for (int i = 0; i < 8; i++) minus.performClick();
+        assertShows(cart, "Total USD 61.80");
+
+        // The rows stay across screens: the cart opened again from the main screen lists both.
+        main.findViewById(R.id.icCart).performClick();
+        Activity again = open(nextStarted(main));
+        assertShows(again, "L • White");
+        assertShows(again, "Total USD 61.80");
+
+        // Delete the first row (M / White).
+        again.findViewById(R.id.btnDelete).performClick();
+        answer("Are you sure you want to remove this item?", "Ok");
+        assertShows(again, "Total USD 31.90");
+        assertNull(find(again.getWindow().getDecorView(), "M • White"));
+
+        // Move the remaining row to the wish list.
+        tap(again, "Move to wish list");
+        answer("Are you sure you want to move this item to the wish list?", "Ok");
+        assertTrue(ShoppingCartController.getInstance().getProducts().isEmpty());
+        assertEquals(61005, WishListController.getInstance().getAllItems().get(0).getId());
+        tap(main, "Wish List");
+        assertShows(main, "Oxford Cotton Shirt");
+        assertShows(main, "USD 31.90");
+    }
+
+    @Test
+    public void wishListStarTogglesAndMovesItemToCart() {
+        Activity main = signedIn();
+        tap(main, "Leather Belt");
+        Activity detail = open(nextStarted(main));
+        View star = detail.findViewById(R.id.icStar);
+        star.performClick();
+        idle();
+        star.performClick();
+        idle();
+        assertTrue(WishListController.getInstance().getAllItems().isEmpty());
+        star.performClick();
+        idle();
+
+        tap(main, "Wish List");
+        assertShows(main, "Leather Belt");
+        tap(main, "Learn more");
+        answer("Are you sure you want to move item to cart?", "Ok");
+        assertShows(main, "Your wish list is empty");
+        List<ShoppingCart> cart = ShoppingCartController.getInstance().getProducts();
+        assertEquals(1, cart.size());
+        assertEquals(61015, cart.get(0).getId());
+        assertEquals(19.0, cart.get(0).getUnitPrice(), 0.001);
+
+        main.findViewById(R.id.icCart).performClick();
+        Activity cartScreen = open(nextStarted(main));
+        assertShows(cartScreen, "Leather Belt");
+        assertShows(cartScreen, "Total USD 19.00");
+    }
+
+    @Test
+    public void deliveryCheckoutWithSavedAddressCardDiscountAndReview() {
+        Activity cart = cartWithOxfordShirt();
+        checkoutSheet(cart);
+        sheet().findViewById(R.id.containerDelivery).performClick();
+        Activity delivery = open(nextStarted(cart));
+        assertEquals(ShoppingDelivery.class, delivery.getClass());
+        tap(delivery, "No. 12, Street 51");
+        Activity select = open(nextStarted(delivery));
+        assertEquals(SelectMemberShipCardForPurchaseActivity.class, select.getClass());
+        assertShows(select, "No. 12, Street 51");
+        assertShows(select, "Total USD 29.90");
+
+        // The member-card control opens the card list for a result.
+        select.findViewById(R.id.containerSelectMemberCard).performClick();
+        ShadowActivity.IntentForResult cards = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(ListCardsActivity.class.getName(), cards.intent.getComponent().getClassName());
+        assertEquals(100, cards.requestCode);
+
+        // A discount code chosen on its screen comes back and is applied.
+        tap(select, "Add discount");
+        ShadowActivity.IntentForResult forDiscount = shadowOf(select).getNextStartedActivityForResult();
+        Activity discount = open(forDiscount.intent);
+        assertEquals(AddDiscountCodeActivity.class, discount.getClass());
+        tap(discount, "WELCOME10");
+        assertTrue(discount.isFinishing());
+        shadowOf(select).receiveResult(forDiscount.intent, shadowOf(discount).getResultCode(), shadowOf(discount).getResultIntent());
+        idle();
+        assertShows(select, "Discount - USD 2.99");
+        assertShows(select, "Total USD 26.91");
+
+        ((TextView) select.findViewById(R.id.etNote)).setText("Ring the bell");
+        select.findViewById(R.id.btnCheckOut).performClick();
+        Activity review = open(nextStarted(select));
+        assertEquals(ReviewPaymentPurchaseActivity.class, review.getClass());
+        assertShows(review, "Oxford Cotton Shirt");
+        assertShows(review, "No. 12, Street 51");
+        assertShows(review, "Ring the bell");
+        assertShows(review, "USD 26.91");
+        review.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("Purchase order is not available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addedAddressIsStoredAndCheckoutContinuesWithIt() throws Exception {
+        Activity cart = cartWithOxfordShirt();
+        checkoutSheet(cart);
+        sheet().findViewById(R.id.containerDelivery).performClick();
+        Activity delivery = open(nextStarted(cart));
+        delivery.findViewById(R.id.icSearch).performClick();
+        Activity add = open(nextStarted(delivery));
+        assertEquals(ShoppingAddAddressDeliveryActivity.class, add.getClass());
+        ((TextView) add.findViewById(R.id.etAddress)).setText("No. 99, Street 63");
+        ((TextView) add.findViewById(R.id.edCity)).setText("Phnom Penh");
+        ((TextView) add.findViewById(R.id.edCounty)).setText("Cambodia");
+        add.findViewById(R.id.btnSaveAndContinue).performClick();
+        Intent next = nextStarted(add);
+        // The screen asks for the location permission first (the host's own dialog).
+        if (next.getComponent() == null) next = nextStarted(add);
+        Activity select = open(next);
+        assertEquals(SelectMemberShipCardForPurchaseActivity.class, select.getClass());
+        assertShows(select, "No. 99, Street 63");
+
+        // The customer on the store API now holds it, and the saved list offers it.
+        JSONArray saved = new JSONArray(new UserData(add).getValue("customer_addresses"));
+        assertEquals("No. 99, Street 63", saved.optJSONObject(saved.length() - 1).optString("address1"));
+        assertShows(delivery, "No. 99, Street 63");
+    }
+
+    @Test
+    public void pickupInStoreContinuesWithTheChosenBranch() {
+        Activity cart = cartWithOxfordShirt();
+        checkoutSheet(cart);
+        sheet().findViewById(R.id.containerPickUpInStore).performClick();
+        Activity pickup = open(nextStarted(cart));
+        assertEquals(ShoppingPickupInStore.class, pickup.getClass());
+        tap(pickup, "Toul Kork Store");
+        Activity select = open(nextStarted(pickup));
+        assertShows(select, "No. 45, Street 315, Toul Kork, Phnom Penh, Cambodia");
+        select.findViewById(R.id.btnCheckOut).performClick();
+        Activity review = open(nextStarted(select));
+        assertShows(review, "Pickup in store");
+        assertShows(review, "Toul Kork Store");
+    }
+
+    @Test
+    public void emptyAddressFieldsAreRefusedWithTheCodesMessages() {
+        Activity add = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShoppingAddAddressDeliveryActivity.class));
+        ((TextView) add.findViewById(R.id.etName)).setText("Dara Sok");
+        ((TextView) add.findViewById(R.id.etPhoneNumber)).setText(" ");
+        ((TextView) add.findViewById(R.id.edCity)).setText("Phnom Penh");
+        add.findViewById(R.id.btnSaveAndContinue).performClick();
+        idle();
+        assertNull(((TextView) add.findViewById(R.id.etName)).getError());
+        assertEquals("Please input value", String.valueOf(((TextView) add.findViewById(R.id.etPhoneNumber)).getError()));
+        assertEquals("Please select your address", String.valueOf(((TextView) add.findViewById(R.id.etAddress)).getError()));
+        assertEquals("Please input value", String.valueOf(((TextView) add.findViewById(R.id.edCounty)).getError()));
+        Intent started;
+        while ((started = shadowOf(add).getNextStartedActivity()) != null) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
+    }
+
+    @Test
+    public void checkoutWithAnEmptyCartIsRefused() {
+        Activity cart = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+        cart.findViewById(R.id.btnCheckOut).performClick();
+        idle();
+        assertEquals("No item selected", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        // No bottom sheet opened over the alert.
+        assertSame(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
+    }
+}
