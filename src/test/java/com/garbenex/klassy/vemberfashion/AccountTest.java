@@ -55,7 +55,7 @@ public class AccountTest extends AppTest {
     public void signInFromTheFirstPageShowsTheCustomerOnTheMeTab() {
         MainActivity main = signIn(signInScreen(), "012345678", "123456");
         assertEquals("7001", userData().getValue("customer_shopify_id"));
-        meTab(main);
+        tab(main, 4);
         assertShows(main, "Dara Sok");
         assertEquals(main.getString(R.string.logout), ((TextView) main.findViewById(R.id.btnLogOut)).getText().toString());
     }
@@ -87,7 +87,7 @@ public class AccountTest extends AppTest {
         ShoppingCartController.getInstance().addNewProduct(item);
         assertEquals(1, ShoppingCartController.getInstance().getProductShoppingCartCount());
 
-        meTab(main);
+        tab(main, 4);
         main.findViewById(R.id.btnLogOut).performClick();
         AlertDialog confirm = waitForDialog(main.getString(R.string.are_you_sure_you_want_to_log_out));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -133,7 +133,7 @@ public class AccountTest extends AppTest {
 
         MainActivity main = signIn(open(signInIntent()), phone, "mina1234");
         assertEquals(shopifyId, userData().getValue("customer_shopify_id"));
-        meTab(main);
+        tab(main, 4);
         assertShows(main, "Mina Keo");
     }
 
@@ -255,10 +255,6 @@ public class AccountTest extends AppTest {
 
     // ---- helpers ----
 
-    private static UserData userData() {
-        return UserData.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     private static String newPhone() {
         return "097" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
     }
@@ -286,14 +282,6 @@ public class AccountTest extends AppTest {
         return open(next);
     }
 
-    private static void meTab(MainActivity main) {
-        // The products tab holds a tab bar of its own under the same id; the host's is the last.
-        TabLayout host = null;
-        for (View v : all(main.getWindow().getDecorView())) if (v.getId() == R.id.tabbar) host = (TabLayout) v;
-        host.getTabAt(4).select();
-        idle();
-    }
-
     private static java.util.List<View> all(View view) {
         java.util.List<View> out = new java.util.ArrayList<>();
         out.add(view);
@@ -302,7 +290,7 @@ public class AccountTest extends AppTest {
     }
 
     private static DetailAndPasswordActivity openDetail(MainActivity main) {
-        meTab(main);
+        tab(main, 4);
         main.findViewById(R.id.lblDetailAndPassword).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return open(nextStarted(main));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,7 @@ import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 import io.realm.Realm;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +139,86 @@ public abstract class AppTest {
         waitUntil("'" + text + "' on " + activity.getClass().getSimpleName(),
                 () -> texts(activity.getWindow().getDecorView()).stream().anyMatch(s -> s.contains(text)));
         assertTrue(true);
+    }
+
+    /** The first visible view showing exactly this text. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void findAll(View view, String text, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) findAll(group.getChildAt(i), text, out);
+        }
+    }
+
+    /** Taps the first view showing the text that, or whose nearest ancestor, takes taps. */
+    public static void tap(View root, String text) {
+        waitUntil("'" + text + "'", () -> find(root, text) != null);
+        List<View> matches = new ArrayList<>();
+        findAll(root, text, matches);
+        for (View view : matches) {
+            while (!view.hasOnClickListeners() && !view.isClickable() && view != root && view.getParent() instanceof View) view = (View) view.getParent();
+            if (view.hasOnClickListeners() || view.isClickable()) {
+                view.performClick();
+                later();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap for '" + text + "'");
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Lets the app's delayed posts (a tapped row opens its screen 300 ms later) run. */
+    public static void later() {
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+    }
+
+    public static UserData userData() {
+        return UserData.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** From the app's start: first page, sign in as the seeded customer, main screen. */
+    public static MainActivity signIn() {
+        Activity first = startApp();
+        first.findViewById(R.id.btnSignIn).performClick();
+        Activity signIn = open(nextStarted(first));
+        waitUntil("the sign-in form", () -> signIn.findViewById(R.id.edPhoneNumber) != null);
+        ((TextView) signIn.findViewById(R.id.edPhoneNumber)).setText("012345678");
+        ((TextView) signIn.findViewById(R.id.edPassWord)).setText("123456");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        Activity main = open(nextStarted(signIn));
+        assertEquals(MainActivity.class, main.getClass());
+        return (MainActivity) main;
+    }
+
+    /** Selects a tab of the main screen (the Products tab holds a tab bar of its own under the same id). */
+    public static void tab(Activity main, int position) {
+        List<View> bars = new ArrayList<>();
+        collectTabBars(main.getWindow().getDecorView(), bars);
+        for (View bar : bars) if (((TabLayout) bar).getTabCount() == 5) ((TabLayout) bar).getTabAt(position).select();
+        idle();
+    }
+
+    private static void collectTabBars(View view, List<View> out) {
+        if (view instanceof TabLayout && view.getId() == R.id.tabbar) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTabBars(((ViewGroup) view).getChildAt(i), out);
     }
 }

@@ -263,25 +263,6 @@ public class BrowsingTest extends AppTest {
         });
     }
 
-    private static UserData userData() {
-        return UserData.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static void tab(MainActivity main, int position) {
-        // the Products tab holds a TabLayout of the same id: the main one has five tabs
-        List<View> bars = new java.util.ArrayList<>();
-        collectTabLayouts(main.getWindow().getDecorView(), bars);
-        for (View bar : bars) if (((TabLayout) bar).getTabCount() == 5) ((TabLayout) bar).getTabAt(position).select();
-        idle();
-    }
-
-    private static void collectTabLayouts(View view, List<View> out) {
-        if (view instanceof TabLayout) out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTabLayouts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     private static View tabPage(MainActivity main, int position) {
         return pagerPage(main.getSupportFragmentManager().getFragments(), position == 0 ? "HomeFragment" : "ProductFragment");
     }
@@ -367,46 +348,4 @@ public class BrowsingTest extends AppTest {
         waitUntil("'" + text + "'", () -> find(root, text) != null);
     }
 
-    /** The first visible view showing exactly this text. */
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the first view showing the text that, or whose nearest ancestor, listens for taps. */
-    static void tap(View root, String text) {
-        assertShows(root, text);
-        List<View> matches = new java.util.ArrayList<>();
-        findAll(root, text, matches);
-        for (View view : matches) {
-            while (!view.hasOnClickListeners() && !(view instanceof android.widget.CompoundButton) && view != root && view.getParent() instanceof View) view = (View) view.getParent();
-            if (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton) {
-                view.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap for '" + text + "'");
-    }
-
-    private static void findAll(View view, String text, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) out.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) findAll(group.getChildAt(i), text, out);
-        }
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
 }

@@ -40,20 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CardsTest extends AppTest {
 
-    /** Each run starts from the seeded server state and a device that has never signed in. */
-    /** Signs the seeded customer in through the first page and the app's SignInFragment; returns MainActivity. */
-    private Activity signIn() {
-        Activity first = startApp();
-        first.findViewById(R.id.btnSignIn).performClick();
-        Activity signIn = open(nextStarted(first));
-        ((EditText) signIn.findViewById(R.id.edPhoneNumber)).setText("012345678");
-        ((EditText) signIn.findViewById(R.id.edPassWord)).setText("123456");
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        Activity main = open(nextStarted(signIn));
-        assertEquals(MainActivity.class, main.getClass());
-        return main;
-    }
-
     /** Taps a row of the Me tab; its handler runs 300 ms after the tap. */
     private Activity openFromMe(Activity main, int row) {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
@@ -61,10 +47,6 @@ public class CardsTest extends AppTest {
         main.findViewById(row).performClick();
         later();
         return open(nextStarted(main));
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static Activity openStartedFromApp() {

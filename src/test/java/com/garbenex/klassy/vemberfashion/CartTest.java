@@ -43,39 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h3000dp")
 public class CartTest extends AppTest {
 
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing exactly this text, or its nearest ancestor that listens for taps. */
-    static void tap(View root, String text) {
-        waitUntil("'" + text + "'", () -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        later();
-    }
-
-    /** Lets the app's delayed posts (a tapped product opens 300 ms later) run. */
-    static void later() {
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idle();
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
     /** Answers the alert on screen, which must show this message, with the button showing this text. */
     static void answer(String message, String button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -91,20 +58,6 @@ public class CartTest extends AppTest {
         throw new AssertionError("no button " + button);
     }
 
-    /** UserData.getInstance keeps the preferences of an earlier test's application in a static field. */
-    /** From the app's start: first page, sign in as the seeded customer, main screen. */
-    static Activity signedIn() {
-        Activity first = startApp();
-        first.findViewById(R.id.btnSignIn).performClick();
-        Activity signIn = open(nextStarted(first));
-        ((TextView) signIn.findViewById(R.id.edPhoneNumber)).setText("012345678");
-        ((TextView) signIn.findViewById(R.id.edPassWord)).setText("123456");
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        Activity main = open(nextStarted(signIn));
-        assertEquals(MainActivity.class, main.getClass());
-        return main;
-    }
-
     /** Opens a top seller from the Home tab, chooses its options and adds it to the cart. */
     static Activity addToCart(Activity main, String product, String... options) {
         tap(main, product);
@@ -115,7 +68,7 @@ public class CartTest extends AppTest {
     }
 
     static Activity cartWithOxfordShirt() {
-        Activity main = signedIn();
+        Activity main = signIn();
         Activity detail = addToCart(main, "Oxford Cotton Shirt", "M", "White");
         answer("Added to cart", "View cart");
         return open(nextStarted(detail));
@@ -134,7 +87,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void cartAddsChangesQuantityDeletesAndMovesToWishList() {
-        Activity main = signedIn();
+        Activity main = signIn();
         Activity detail = addToCart(main, "Oxford Cotton Shirt", "M", "White");
         answer("Added to cart", "Continue");
         tap(detail, "L");
@@ -178,7 +131,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void wishListStarTogglesAndMovesItemToCart() {
-        Activity main = signedIn();
+        Activity main = signIn();
         tap(main, "Leather Belt");
         Activity detail = open(nextStarted(main));
         View star = detail.findViewById(R.id.icStar);

@@ -55,7 +55,7 @@ public class NotificationTest extends AppTest {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     @Test
     public void afterSignInThePlayerIdReachesTheServerAndTheMeSwitchTurnsTheSubscriptionOffAndOn() {
-        MainActivity main = signIn();
+        MainActivity main = signInKeepingControllers();
         String playerId = userData().getValue("player_id");
         assertNotNull(playerId);
         waitUntil("the player id registered for customer 1", () -> "1".equals(playerOnServer(playerId)));
@@ -82,7 +82,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void aReceivedPromotionNotificationReloadsThePromotionList() {
-        MainActivity main = signIn();
+        MainActivity main = signInKeepingControllers();
         tab(main, 2);
         assertShows(main, "Year-End Sale");
         addPromotion(91, "Flash Friday", "2026-12-16 08:00:00");
@@ -92,7 +92,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void openingAPromotionNotificationStartsTheAppAndShowsThatPromotion() {
-        signIn();
+        signInKeepingControllers();
         closeAll();
         drainStarted();
         OneSignal.handleNotificationOpened(opened("2"));
@@ -109,7 +109,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void openedWhileTheAppIsShownSwitchesToPromotionsAndShowsTheDetail() {
-        MainActivity main = signIn();
+        MainActivity main = signInKeepingControllers();
         drainStarted();
         OneSignal.handleNotificationOpened(opened("3"));
         idle();
@@ -122,7 +122,7 @@ public class NotificationTest extends AppTest {
     public void theBirthdayJobRemindsTheDayBeforeTheBirthday() {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         setBirthday(tomorrow.withYear(1990).toString());
-        signIn();
+        signInKeepingControllers();
 
         Context app = RuntimeEnvironment.getApplication();
         JobInfo job = shadowOf((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(100);
@@ -153,7 +153,7 @@ public class NotificationTest extends AppTest {
         assertNull(alarms.getNextScheduledAlarm());
 
         setBirthday(LocalDate.now().withYear(1990).toString());
-        signIn();
+        signInKeepingControllers();
         runJob();
         assertNull(alarms.getNextScheduledAlarm());
     }
@@ -165,7 +165,7 @@ public class NotificationTest extends AppTest {
             saved = list(server(), "promotions").deepCopy();
             restorePromotions(new JsonArray());
         }
-        MainActivity main = signIn();
+        MainActivity main = signInKeepingControllers();
         ActivityController<? extends Activity> mainController = running.get(running.size() - 1);
         tab(main, 2);
         assertShows(main, main.getString(R.string.no_promotion_for_listing));
@@ -227,8 +227,8 @@ public class NotificationTest extends AppTest {
         idle();
     }
 
-    /** From the app's start: first page, sign in as the seeded customer, main screen. */
-    private MainActivity signIn() {
+    /** As AppTest.signIn, keeping each screen's controller so the run can pause or close them. */
+    private MainActivity signInKeepingControllers() {
         Activity splash = go(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         Activity first = go(nextStarted(splash));
         first.findViewById(R.id.btnSignIn).performClick();
@@ -245,20 +245,11 @@ public class NotificationTest extends AppTest {
         service.onStartJob(null);
     }
 
-    private static UserData userData() {
-        return UserData.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     private static TabLayout hostTabs(Activity main) {
         // The products tab holds a tab bar of its own under the same id; the host's is the last.
         TabLayout host = null;
         for (View v : all(main.getWindow().getDecorView())) if (v.getId() == R.id.tabbar) host = (TabLayout) v;
         return host;
-    }
-
-    private static void tab(Activity main, int position) {
-        hostTabs(main).getTabAt(position).select();
-        idle();
     }
 
     private static List<View> all(View view) {

@@ -53,27 +53,6 @@ public class ShopInfoTest extends AppTest {
 
     // ---- helpers ----
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing exactly this text, or its nearest ancestor that listens for taps. */
-    private static void tap(Activity activity, String text) {
-        assertShows(activity, text);
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
     /** The app's start: the splash runs its loading chain and hands over to the next screen. */
     private static Intent splash() {
         return nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());

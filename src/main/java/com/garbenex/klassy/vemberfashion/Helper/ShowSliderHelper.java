@@ -80,6 +80,8 @@ public class ShowSliderHelper {
     }
 
     public void setUpSliderDetail(){
+        // The row is bound again when the list changes: the slides of an earlier bind go first.
+        slider.removeAllSliders();
         if(dataJsonArray.length() > 1){
             setSlideProperty(slider,pageIndicatorView,dataJsonArray.length());
         }
