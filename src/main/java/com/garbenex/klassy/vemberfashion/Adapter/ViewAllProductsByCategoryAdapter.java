@@ -286,7 +286,7 @@ public class ViewAllProductsByCategoryAdapter extends RecyclerView.Adapter<Recyc
                     } else {
                         WishList wishList = new WishList();
                         wishList.setId(obj.optJSONArray("variants").optJSONObject(0).optLong("id"));
-                        wishList.setProductId(obj.optInt("id"));
+                        wishList.setProductId(obj.optLong("id"));
                         wishList.setCurrency(obj.optString("currency"));
                         wishList.setWishObject(String.valueOf(obj));
                         try {
