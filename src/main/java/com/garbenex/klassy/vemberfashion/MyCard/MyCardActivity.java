@@ -146,31 +146,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
                 cardData = adapter.getCurrentObject();
 
                 if (!adapter.isViewAllShopCard()) {
-                    // Card-level fields are copied into every redeem rule, so each row in the
-                    // sheet carries the card number, balance and currency it needs. The rules
-                    // inside cardData are changed in place.
-                    JSONArray array = cardData.optJSONArray("redeem_rules");
-                    ArrayList<JSONObject> objectArrayList = new ArrayList<>();
-                    JSONObject object;
-                    if (array != null) {
-
-                        for (int j = 0; j < array.length(); j++) {
-                            object = array.optJSONObject(j);
-                            try {
-                                object.put("card_balance", cardData.optString("card_balance"));
-                                object.put("balance", cardData.optString("balance"));
-                                object.put("currency_symbol", cardData.optString("currency_symbol"));
-                                object.put("mcard_number", cardData.optString("mcard_number"));
-                                object.put("currency_sign", cardData.optString("currency_sign"));
-                                object.put("currency_symbol", cardData.optString("currency_symbol"));
-                                object.put("card_type_id", cardData.optString("card_type_id"));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                            objectArrayList.add(object);
-                        }
-
-                    }
+                    ArrayList<JSONObject> objectArrayList = redeemRulesOf(cardData);
 
                     RedeemSheetDialog dialog = new RedeemSheetDialog();
                     dialog.setFragementActivity(MyCardActivity.this);
@@ -578,6 +554,36 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
     public void setUserSelectRedeemCallBack(UserSelectRedeemListener listener) {
         // The listener is shared by all instances, so the last caller wins.
         MyCardActivity.userSelectRedeemListener = listener;
+    }
+
+    /**
+     * Card-level fields are copied into every redeem rule, so each row in the sheet carries the
+     * card number, balance and currency it needs. The rules inside cardData are changed in place.
+     */
+    static ArrayList<JSONObject> redeemRulesOf(JSONObject cardData) {
+        JSONArray array = cardData.optJSONArray("redeem_rules");
+        ArrayList<JSONObject> objectArrayList = new ArrayList<>();
+        JSONObject object;
+        if (array != null) {
+
+            for (int j = 0; j < array.length(); j++) {
+                object = array.optJSONObject(j);
+                try {
+                    object.put("card_balance", cardData.optString("card_balance"));
+                    object.put("balance", cardData.optString("balance"));
+                    object.put("currency_symbol", cardData.optString("currency_symbol"));
+                    object.put("mcard_number", cardData.optString("mcard_number"));
+                    object.put("currency_sign", cardData.optString("currency_sign"));
+                    object.put("currency_symbol", cardData.optString("currency_symbol"));
+                    object.put("card_type_id", cardData.optString("card_type_id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                objectArrayList.add(object);
+            }
+
+        }
+        return objectArrayList;
     }
 
     void getNextCardUpgrade(String cardTypeId) {

@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,25 +64,7 @@ public class RedeemActivity extends BaseActivity implements UserSelectRedeemList
         if (code == GET_CARD_CODE) {
             cardData = data.optJSONObject("data").optJSONObject("customer_cards").optJSONArray("data").optJSONObject(0);
 
-            // Card-level fields are copied into every rule, as MyCardActivity does for its sheet.
-            ArrayList<JSONObject> rules = new ArrayList<>();
-            JSONArray array = cardData != null ? cardData.optJSONArray("redeem_rules") : null;
-            if (array != null) {
-                for (int j = 0; j < array.length(); j++) {
-                    JSONObject object = array.optJSONObject(j);
-                    try {
-                        object.put("card_balance", cardData.optString("card_balance"));
-                        object.put("balance", cardData.optString("balance"));
-                        object.put("currency_symbol", cardData.optString("currency_symbol"));
-                        object.put("mcard_number", cardData.optString("mcard_number"));
-                        object.put("currency_sign", cardData.optString("currency_sign"));
-                        object.put("card_type_id", cardData.optString("card_type_id"));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    rules.add(object);
-                }
-            }
+            ArrayList<JSONObject> rules = cardData != null ? MyCardActivity.redeemRulesOf(cardData) : new ArrayList<JSONObject>();
             adapter.setSource(rules);
             adapter.notifyDataSetChanged();
             checkingIfNoData(adapter, getString(R.string.content_is_empty));
