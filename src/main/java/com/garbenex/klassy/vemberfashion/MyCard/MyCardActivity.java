@@ -535,16 +535,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
         @Override
         public void onItemClick(int position, JSONObject object) {
             // A points-list tap sends the request immediately, with no confirmation dialog.
-            redeemObject = new JSONObject();
-            try {
-                redeemObject.put("redemption_point", object.optString("redemption_points"));
-                redeemObject.put("redemption_value", object.optString("redemption_value"));
-                redeemObject.put("currency", object.optString("currency_symbol"));
-                redeemObject.put("mcard_number", object.optString("mcard_number"));
-                redeemObject.put("redeem_rule_id", object.optString("id"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            redeemObject = redeemRequestOf(object);
             if (userSelectRedeemListener != null) {
                 userSelectRedeemListener.userSelectRedeemCallBack(redeemObject);
             }
@@ -554,6 +545,23 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
     public void setUserSelectRedeemCallBack(UserSelectRedeemListener listener) {
         // The listener is shared by all instances, so the last caller wins.
         MyCardActivity.userSelectRedeemListener = listener;
+    }
+
+    /**
+     * The redemption request for a tapped redeem rule.
+     */
+    static JSONObject redeemRequestOf(JSONObject rule) {
+        JSONObject redeemObject = new JSONObject();
+        try {
+            redeemObject.put("redemption_point", rule.optString("redemption_points"));
+            redeemObject.put("redemption_value", rule.optString("redemption_value"));
+            redeemObject.put("currency", rule.optString("currency_symbol"));
+            redeemObject.put("mcard_number", rule.optString("mcard_number"));
+            redeemObject.put("redeem_rule_id", rule.optString("id"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return redeemObject;
     }
 
     /**

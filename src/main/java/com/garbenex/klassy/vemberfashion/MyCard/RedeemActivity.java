@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,17 +106,7 @@ public class RedeemActivity extends BaseActivity implements UserSelectRedeemList
      */
     @Override
     public void onItemClick(int position, JSONObject object) {
-        JSONObject redeemObject = new JSONObject();
-        try {
-            redeemObject.put("redemption_point", object.optString("redemption_points"));
-            redeemObject.put("redemption_value", object.optString("redemption_value"));
-            redeemObject.put("currency", object.optString("currency_symbol"));
-            redeemObject.put("mcard_number", object.optString("mcard_number"));
-            redeemObject.put("redeem_rule_id", object.optString("id"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        userSelectRedeemCallBack(redeemObject);
+        userSelectRedeemCallBack(MyCardActivity.redeemRequestOf(object));
     }
 
     @Override
