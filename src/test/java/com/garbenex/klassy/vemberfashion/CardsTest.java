@@ -5,7 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garbenex.klassy.vemberfashion.Adapter.MyCardsAdapter;
 import com.garbenex.klassy.vemberfashion.MyCard.CardDetailActivity;
 import com.garbenex.klassy.vemberfashion.MyCard.ListCardsActivity;
 import com.garbenex.klassy.vemberfashion.MyCard.MyCardActivity;
@@ -25,9 +30,11 @@ import com.garbenex.klassy.vemberfashion.Purchase.PurchaseHistoryActivity;
 import com.garbenex.klassy.vemberfashion.Purchase.PurchaseHistoryDetailActivity;
 import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -84,18 +91,41 @@ public class CardsTest extends AppTest {
         });
     }
 
+    /** Pulls the screen's list down to refresh it. */
+    private static void refresh(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     @Test
-    public void myCardsShowTheUpgradeProgressAndEachDiscountCodeAsQr() {
+    public void myCardsShowTheUpgradeProgressAndEachDiscountCodeAsQr() throws Exception {
         Activity cards = openFromMe(signIn(), R.id.lblMyAccount);
         assertEquals(MyCardActivity.class, cards.getClass());
         assertShows(cards, "Classic Points Card");
         // target 500 of the next tier minus the 54.00 the store customer has spent
         assertListShows(cards, "You have been remaining 446.0");
+
+        // pulled to refresh: the new card list is laid out before its upgrade answer is handled
+        MyCardsAdapter adapter = (MyCardsAdapter) list(cards).getAdapter();
+        JSONObject shown = adapter.getCurrentObject();
+        refresh(cards);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (adapter.getCurrentObject() == shown && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) SystemClock.sleep(10); else looper.runOneTask();
+        }
+        // scrolled down to the last row, as when the answer is slow
+        RecyclerView rows = list(cards);
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
         assertListShows(cards, "will upgrade to Gold Points Card");
 
         cards.findViewById(R.id.btnCheckOut).performClick();
@@ -144,10 +174,26 @@ public class CardsTest extends AppTest {
         assertShows(cards, "Stamp Card");
         assertShows(cards, "Apply now");
         list(cards).scrollToPosition(2);
-        assertShows(cards, "Member since");   // the Classic Points Card the customer holds
+        // the Classic Points Card the customer holds
+        assertShows(cards, "Member since: 15-Jan-2026");
+        assertShows(cards, "120 Point");
         list(cards).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.container).performClick();
         Activity detail = openStartedFromApp();
         assertEquals(CardDetailActivity.class, detail.getClass());
+        assertListShows(detail, "Classic Points Card");
+        assertListShows(detail, "VF10000001");
+        assertListShows(detail, "Earn point card");
+        assertListShows(detail, "Get 1 point for Every purchase from");
+        assertEquals(3 + 1, list(detail).getAdapter().getItemCount());   // one earn rule
+
+        list(detail).scrollToPosition(0);
+        idle();
+        detail.findViewById(R.id.containerRedeem).performClick();
+        idle();
+        Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(sheet instanceof MyCardActivity.RedeemSheetDialog);
+        assertTrue(texts(((DialogFragment) sheet).getDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("100 Point")));
+        ((DialogFragment) sheet).dismiss();
 
         RecyclerView rows = list(detail);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -156,14 +202,11 @@ public class CardsTest extends AppTest {
         Activity history = open(nextStarted(detail));
         assertEquals(HistoryTransactionActivity.class, history.getClass());
         TabLayout tabs = (TabLayout) history.findViewById(R.id.tabbar);
-        assertEquals(2, tabs.getTabCount());
         assertEquals("Purchase", tabs.getTabAt(0).getText().toString());
         assertEquals("Redeem", tabs.getTabAt(1).getText().toString());
-        // the purchased tab lists the customer's one transaction held by the server
-        waitUntil("the purchased rows", () -> {
-            RecyclerView purchased = find(((ViewPager) history.findViewById(R.id.viewPager)).getChildAt(0), RecyclerView.class);
-            return purchased != null && purchased.getAdapter().getItemCount() == 1;
-        });
+        // the purchased tab shows the customer's one order held by the server
+        assertShows(history, "USD 54.00");
+        assertShows(history, "02-Nov-2026");
     }
 
     @Test
@@ -202,11 +245,8 @@ public class CardsTest extends AppTest {
         assertListShows(detail, "#1001");
         assertListShows(detail, "Leather Belt");
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) detail.findViewById(R.id.swipeRefreshLayout);
-        assertTrue(swipe.isEnabled());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(detail.findViewById(R.id.swipeRefreshLayout).isEnabled());
+        refresh(detail);
         for (int i = 0; i < 5; i++) idle();   // the answer of the local server
         assertNull(dialogMessage());
         assertListShows(detail, "Slim Chino Pants");

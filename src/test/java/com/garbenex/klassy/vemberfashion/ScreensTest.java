@@ -60,6 +60,7 @@ public class ScreensTest extends AppTest {
         if (name.equals("PromotionDetailActivity")) PromotionDetailActivity.objPromotion = new org.json.JSONObject();
         if (name.equals("StoreDetailActivity")) intent.putExtra("data", data.getJSONArray("branches").get(0).toString());
         if (name.equals("ProductDetailActivity")) intent.putExtra("data", data.getJSONArray("products").get(0).toString());
+        if (name.equals("CardDetailActivity")) intent.putExtra("data", data.getJSONArray("shop_cards").get(0).toString());
         if (name.matches("PurchaseHistoryDetailActivity|SelectMemberShipCardForPurchaseActivity"))
             intent.putExtra("data", "{}");
         if (name.equals("ReviewPaymentPurchaseActivity")) {

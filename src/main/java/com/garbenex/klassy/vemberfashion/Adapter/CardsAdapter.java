@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.garbenex.klassy.vemberfashion.Helper.BaseControlHelper;
 import com.garbenex.klassy.vemberfashion.Helper.ImagePlaceHolder;
 import com.garbenex.klassy.vemberfashion.Model.CardModel;
 import com.garbenex.klassy.vemberfashion.MyCard.CardDetailActivity;
@@ -20,6 +21,7 @@ import com.garbenex.klassy.vemberfashion.R;
 import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,7 +77,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         CardModel model = cardModelArrayList.get(position);
 
-        JSONObject each = new JSONObject();
+        // The row's card as the list received it, handed on to the detail screen.
+        final JSONObject each = cardSourceArray.optJSONObject(position);
         String picturePath = model.getPicture();
         ImagePlaceHolder imagePlaceHolder = new ImagePlaceHolder();
         // With an empty path no Glide load starts, so the image view keeps its current image.
@@ -90,14 +93,15 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
         // one the user holds.
         String card_td = model.getTitle();
         if (null != userData.getValue(card_td)){
-            String card_balance = each.optString("card_balance");
-            // An empty balance falls back to showing the card title.
+            // Only a member card has a number and a balance; a shop card shows its title.
+            String card_balance = model.getCardNumber().isEmpty() ? "" : BaseControlHelper.getInstance().formatBalanceCardByType(model.getCardType(), (double) model.getBalance());
             if (card_balance.length() > 0){
                 holder.point.setText(card_balance);
             }else{
                 holder.point.setText(model.getTitle());
             }
-            holder.memberSince.setText(mContext.getResources().getString(R.string.member_since)+": "+each.optString("member_since"));
+            Date appliedDate = BaseControlHelper.getInstance().convertStringToDate(model.getAppliedDate(), "yyyy-MM-dd HH:mm:ss");
+            holder.memberSince.setText(mContext.getResources().getString(R.string.member_since)+": "+BaseControlHelper.getInstance().convertDateToString(appliedDate, "dd-MMM-yyyy"));
 
         }else{
             // For cards the user doesn't hold, the row shows "apply now" and hides the QR icon.
@@ -113,6 +117,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
                 // mContext may not be an Activity, and starting an activity from a non-Activity
                 // context requires FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("data", String.valueOf(each));
                 mContext.startActivity(intent);
             }
         });

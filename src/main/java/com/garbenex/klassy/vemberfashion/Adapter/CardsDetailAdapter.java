@@ -11,9 +11,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.garbenex.klassy.vemberfashion.CustomeView.PrimaryTextView;
+import com.garbenex.klassy.vemberfashion.Helper.BaseControlHelper;
+import com.garbenex.klassy.vemberfashion.Helper.ImagePlaceHolder;
+import com.garbenex.klassy.vemberfashion.Helper.QRCodeHelper;
+import com.garbenex.klassy.vemberfashion.Model.CardModel;
+import com.garbenex.klassy.vemberfashion.Model.QRCodeModel;
+import com.garbenex.klassy.vemberfashion.MyCard.MyCardActivity;
 import com.garbenex.klassy.vemberfashion.Purchase.HistoryTransactionActivity;
 import com.garbenex.klassy.vemberfashion.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
@@ -104,12 +114,40 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Dispatch is by holder class, and each class maps to exactly one view type.
+        // A member card nests the shop card under "card_id"; a shop card is given bare.
+        CardModel card = new CardModel(cardData, cardData.optJSONObject("card_id") != null);
         if(holder instanceof CardDetailInfoViewViewHolder){
             CardDetailInfoViewViewHolder infoViewHolder = (CardDetailInfoViewViewHolder) holder;
+            if (!card.getPicture().isEmpty()){
+                Glide.with(mContext)
+                        .setDefaultRequestOptions(new ImagePlaceHolder().getImgPlaceHolder())
+                        .load(card.getPicture())
+                        .into(infoViewHolder.imageView);
+            }
+            infoViewHolder.storeName.setText(R.string.app_name);
+            infoViewHolder.txtCardTitle.setText(card.getTitle());
+            infoViewHolder.typeCard.setText(BaseControlHelper.getInstance().getCardType(card.getCardType()));
+            infoViewHolder.tvCardType.setText(BaseControlHelper.getInstance().getCardType(card.getCardType()));
+            infoViewHolder.tvCardNumber.setText(card.getCardNumber());
+            Date appliedDate = BaseControlHelper.getInstance().convertStringToDate(card.getAppliedDate(), "yyyy-MM-dd HH:mm:ss");
+            infoViewHolder.tvMemberSince.setText(BaseControlHelper.getInstance().convertDateToString(appliedDate, "dd-MMM-yyyy"));
+            // Only a card the customer holds has a number to show at the counter.
+            if (card.getCardNumber().isEmpty()){
+                infoViewHolder.qrImage.setVisibility(View.GONE);
+            }else{
+                QRCodeModel qrCodeModel = new QRCodeModel(mContext);
+                qrCodeModel.setQRFormateForPurchase(card.getCardNumber(), cardData.optString("id"), card.getTitle(),
+                        cardData.optString("shop_id"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                        card.getAppliedDate(), card.getExpiredDate());
+                new QRCodeHelper().generatedQRImage(infoViewHolder.qrImage, qrCodeModel.getQRFormateForPurchase());
+            }
         }else if (holder instanceof EarnRulHeaderTitleViewHolder){
             EarnRulHeaderTitleViewHolder headerTitleViewHolder = (EarnRulHeaderTitleViewHolder) holder;
         }else if (holder instanceof EarnRulItemViewHolder){
             EarnRulItemViewHolder earnRulItemViewHolder = (EarnRulItemViewHolder) holder;
+            // rule rows start after the card info and the header
+            MyCardsAdapter.bindEarnRule(mContext, card.getCardType(), earnRuleItems.optJSONObject(position - 2),
+                    earnRulItemViewHolder.earnRulInfo, earnRulItemViewHolder.from, earnRulItemViewHolder.txtValidTill);
         }else if (holder instanceof ButtonTransactionViewHolder){
             ButtonTransactionViewHolder buttonTransactionViewHolder = (ButtonTransactionViewHolder) holder;
         }
@@ -188,9 +226,17 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private class EarnRulItemViewHolder extends RecyclerView.ViewHolder{
+        PrimaryTextView earnRulInfo;
+        PrimaryTextView from;
+        PrimaryTextView txtValidTill;
 
         EarnRulItemViewHolder(View view){
             super(view);
+            earnRulInfo = view.findViewById(R.id.earnRulInfo);
+            from = view.findViewById(R.id.purchaseFrom);
+            txtValidTill = view.findViewById(R.id.txtValidTill);
+            // the header row above carries the title
+            view.findViewById(R.id.tvTitleSubCollection).setVisibility(View.GONE);
         }
     }
 
@@ -212,6 +258,15 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    /**
+     * The redeem sheet of My cards, for this card's redeem rules.
+     */
     void showBottomSheetDialogRedemption(){
+        MyCardActivity.RedeemSheetDialog dialog = new MyCardActivity.RedeemSheetDialog();
+        dialog.setFragementActivity(mFragmentActivity);
+        // card_type_id 4 selects the cash-back sheet; any other value gets the points list.
+        dialog.setLayout(cardData.optInt("card_type_id") == 4 ? R.layout.redeem_layout_for_cashback : R.layout.redeem_bottom_sheet_dialog_layout);
+        dialog.setSource(MyCardActivity.redeemRulesOf(cardData));
+        dialog.show(mFragmentActivity.getSupportFragmentManager(), dialog.getTag());
     }
 }

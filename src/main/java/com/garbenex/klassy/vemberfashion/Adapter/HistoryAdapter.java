@@ -10,9 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.garbenex.klassy.vemberfashion.Helper.BaseControlHelper;
 import com.garbenex.klassy.vemberfashion.R;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -48,7 +51,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-
+        JSONObject object = arrayList.get(position);
+        holder.tvTotal.setText(BaseControlHelper.getInstance().formatCurrency(object.optDouble("total_price")));
+        holder.price.setText(object.optString("name"));
+        // created_at carries a time and a zone after the day; only the day is read.
+        Date date = BaseControlHelper.getInstance().convertStringToDate(object.optString("created_at"), "yyyy-MM-dd");
+        holder.date.setText(BaseControlHelper.getInstance().convertDateToString(date, "dd-MMM-yyyy"));
+        Glide.with(mContext).load(R.mipmap.ic_launcher).into(holder.imageView);
     }
 
     @Override

@@ -274,56 +274,7 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // views are not set.
                     JSONObject d = earnRules.optJSONObject(ruleIndex);
                     if (d != null) {
-                        String get = mContext.getString(R.string.get);
-                        String earnRule = "";
-                        // Card type selects the wording. Type 4 reads "cash_back" instead of
-                        // "earn_point", and any other type leaves the text empty.
-                        switch (mCardDetailSource.getCardType()) {
-                            case 2:
-                                earnRule = get + " " + d.optString("earn_point") + "% " + mContext.getString(R.string._discount_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.any_purchase_from);
-                                break;
-                            case 1:
-                                // Only stamp cards parse earn_point as a number, so it must hold a
-                                // numeric string here or Float.valueOf throws.
-                                float stampEarn = Float.valueOf(d.optString("earn_point"));
-                                earnRule = get + " " + BaseControlHelper.getInstance().formatCurrency(stampEarn) + " " + mContext.getString(R.string._stamp_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.any_purchase_from);
-                                break;
-                            case 3:
-                                earnRule = get + " " + d.optString("earn_point") + " " + mContext.getString(R.string._point_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.every_purchase_from);
-                                break;
-                            case 4:
-                                earnRule = get + " " + d.optString("cash_back") + "% " + mContext.getString(R.string._cash_back_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.any_purchase_from);
-                                break;
-                        }
-                        _h.earnRulInfo.setText(earnRule);
-                        String minPurchase = "";
-                        String maxPurch = "";
-                        // optDouble gives NaN for a missing key. A formatting failure is ignored
-                        // and leaves only the "from" label.
-                        try {
-                            minPurchase = BaseControlHelper.getInstance().formatCurrency(d.optDouble("min_purchase"));
-                        } catch (Exception ignored) {
-                        }
-                        minPurchase = mContext.getString(R.string.from) + " " + minPurchase;
-                        try {
-                            // A missing, zero or negative maximum omits the "to" part, so min 50
-                            // with max 0 shows only the from amount.
-                            if (d.optDouble("max_purchase") > 0) {
-                                maxPurch = BaseControlHelper.getInstance().formatCurrency(d.optDouble("max_purchase"));
-                            }
-                        } catch (Exception ignored) {
-
-                        }
-                        if (maxPurch.length() > 0) {
-                            maxPurch = mContext.getString(R.string._to) + " " + maxPurch;
-                        }
-
-                        minPurchase += " " + maxPurch;
-                        String dateString = d.optString("valid_to");
-                        Date dt = BaseControlHelper.getInstance().convertStringToDate(dateString, "yyyy-MM-dd");
-
-                        _h.txtValidTill.setText(mContext.getString(R.string.valid_til) + " " + BaseControlHelper.getInstance().convertDateToString(dt, "dd-MMM-yyyy"));
-                        _h.from.setText(minPurchase);
+                        bindEarnRule(mContext, mCardDetailSource.getCardType(), d, _h.earnRulInfo, _h.from, _h.txtValidTill);
                     }
 
                 }
@@ -336,6 +287,63 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setVisibility(View.GONE);
             notifyItemRemoved(_position);
         }
+    }
+
+    /**
+     * Writes one earn rule of a card of the given type into a rule row. The card detail screen
+     * binds its rule rows with it too.
+     */
+    public static void bindEarnRule(Context mContext, int cardType, JSONObject d, PrimaryTextView earnRulInfo, PrimaryTextView from, PrimaryTextView txtValidTill) {
+        String get = mContext.getString(R.string.get);
+        String earnRule = "";
+        // Card type selects the wording. Type 4 reads "cash_back" instead of
+        // "earn_point", and any other type leaves the text empty.
+        switch (cardType) {
+            case 2:
+                earnRule = get + " " + d.optString("earn_point") + "% " + mContext.getString(R.string._discount_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.any_purchase_from);
+                break;
+            case 1:
+                // Only stamp cards parse earn_point as a number, so it must hold a
+                // numeric string here or Float.valueOf throws.
+                float stampEarn = Float.valueOf(d.optString("earn_point"));
+                earnRule = get + " " + BaseControlHelper.getInstance().formatCurrency(stampEarn) + " " + mContext.getString(R.string._stamp_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.any_purchase_from);
+                break;
+            case 3:
+                earnRule = get + " " + d.optString("earn_point") + " " + mContext.getString(R.string._point_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.every_purchase_from);
+                break;
+            case 4:
+                earnRule = get + " " + d.optString("cash_back") + "% " + mContext.getString(R.string._cash_back_) + " " + mContext.getString(R.string.for_) + " " + mContext.getString(R.string.any_purchase_from);
+                break;
+        }
+        earnRulInfo.setText(earnRule);
+        String minPurchase = "";
+        String maxPurch = "";
+        // optDouble gives NaN for a missing key. A formatting failure is ignored
+        // and leaves only the "from" label.
+        try {
+            minPurchase = BaseControlHelper.getInstance().formatCurrency(d.optDouble("min_purchase"));
+        } catch (Exception ignored) {
+        }
+        minPurchase = mContext.getString(R.string.from) + " " + minPurchase;
+        try {
+            // A missing, zero or negative maximum omits the "to" part, so min 50
+            // with max 0 shows only the from amount.
+            if (d.optDouble("max_purchase") > 0) {
+                maxPurch = BaseControlHelper.getInstance().formatCurrency(d.optDouble("max_purchase"));
+            }
+        } catch (Exception ignored) {
+
+        }
+        if (maxPurch.length() > 0) {
+            maxPurch = mContext.getString(R.string._to) + " " + maxPurch;
+        }
+
+        minPurchase += " " + maxPurch;
+        String dateString = d.optString("valid_to");
+        Date dt = BaseControlHelper.getInstance().convertStringToDate(dateString, "yyyy-MM-dd");
+
+        txtValidTill.setText(mContext.getString(R.string.valid_til) + " " + BaseControlHelper.getInstance().convertDateToString(dt, "dd-MMM-yyyy"));
+        from.setText(minPurchase);
     }
 
     @Override

@@ -4,12 +4,15 @@ import android.os.Bundle;
 
 import com.garbenex.klassy.vemberfashion.Adapter.CardsDetailAdapter;
 import com.garbenex.klassy.vemberfashion.BaseActivity;
+import com.garbenex.klassy.vemberfashion.Model.CardModel;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Card detail screen; the adapter is given three fixed leading rows and an earn-rule item count of
- * 5 before it is attached to the list.
+ * Card detail screen for the card tapped in the card list, handed on as JSON text under "data";
+ * the adapter is given three fixed leading rows and one row per earn rule of that card.
  */
 public class CardDetailActivity extends BaseActivity {
 
@@ -22,13 +25,25 @@ public class CardDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        try {
+            data = new JSONObject(getIntent().getStringExtra("data"));
+        } catch (JSONException e) {
+            data = new JSONObject();
+        }
+        JSONArray earnRules = new CardModel(data, data.optJSONObject("card_id") != null).getEarnRule();
+        if (earnRules == null) {
+            earnRules = new JSONArray();
+        }
+
         adapter = new CardsDetailAdapter(getApplicationContext());
         // The adapter holds the application context, so the activity that starts the history
         // screen is passed in separately.
         adapter.setFragmentActivity(this);
 
         adapter.setNumberOfFixPosition(numberOfFixPosition);
-        adapter.setConditionEarnRuleItemCount(5);
+        adapter.setCardData(data);
+        adapter.setItemEarnRule(earnRules);
+        adapter.setConditionEarnRuleItemCount(earnRules.length());
 
         setUpToolBar();
 

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class ListCardsActivity extends BaseActivity {
 
     private JSONArray myCardsArray, shopCardsArray;
+    private JSONArray cardsArray = new JSONArray();
     private ArrayList<CardModel> cardModelArrayList;
     private CardModel cardModel;
     private CardsAdapter adapter;
@@ -75,6 +76,7 @@ public class ListCardsActivity extends BaseActivity {
             // The first page replaces the list contents; later pages (code 101) add to it without
             // clearing.
             cardModelArrayList.clear();
+            cardsArray = new JSONArray();
             // The response must carry both "data" and "shop_cards" as arrays, because the loops
             // below call length() on them.
             myCardsArray = data.optJSONArray("data");
@@ -91,9 +93,10 @@ public class ListCardsActivity extends BaseActivity {
             for (int i = 0; i < shopCardsArray.length(); i++) {
                 object = shopCardsArray.optJSONObject(i);
                 String cardTitleTmp = userData.getValue(object.optString("card_title", null));
-                cardModelArrayList.add(new CardModel(object, false));
+                addCard(object, cardTitleTmp);
             }
 
+            adapter.addCards(cardsArray);
             adapter.addCardModel(cardModelArrayList);
             adapter.reloadDataSetChanged();
             checkingIfNoData(adapter, getString(R.string.you_have_not_any_card_yet));
@@ -121,9 +124,10 @@ public class ListCardsActivity extends BaseActivity {
             for (int i = 0; i < shopCardsArray.length(); i++) {
                 object = shopCardsArray.optJSONObject(i);
                 String cardTitleTmp = userData.getValue(object.optString("card_title", null));
-                cardModelArrayList.add(new CardModel(object, false));
+                addCard(object, cardTitleTmp);
             }
 
+            adapter.addCards(cardsArray);
             adapter.addCardModel(cardModelArrayList);
             adapter.reloadDataSetChanged();
 
@@ -135,5 +139,20 @@ public class ListCardsActivity extends BaseActivity {
                 setCanLoadMoreData(true);
             }
         }
+    }
+
+    /**
+     * A card the customer holds is listed from its member entry, which carries the card number,
+     * the applied date and the balance; any other card from the shop card.
+     */
+    private void addCard(JSONObject shopCard, String heldTitle) {
+        JSONObject card = shopCard;
+        for (int i = 0; heldTitle != null && i < myCardsArray.length(); i++) {
+            if (heldTitle.equals(myCardsArray.optJSONObject(i).optString("card_title"))) {
+                card = myCardsArray.optJSONObject(i);
+            }
+        }
+        cardsArray.put(card);
+        cardModelArrayList.add(new CardModel(card, card != shopCard));
     }
 }

@@ -257,9 +257,9 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The upgrade row goes in at position 1. The error path inserts it too, so the row
-            // appears either way.
-            adapter.notifyItemInserted(1);
+            // The upgrade row at position 1 is always counted, so the answer only redraws it. The
+            // error path redraws it too, with the card description.
+            adapter.notifyItemChanged(1);
 
         } else if (code == REDEEM_CODE) {
 
@@ -305,7 +305,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
 
         if (code == GET_CARD_NET_UPDATE_DATA) {
             isGetCardNextUpDate = true;
-            adapter.notifyItemInserted(1);
+            adapter.notifyItemChanged(1);
         }
     }
 
@@ -568,7 +568,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
      * Card-level fields are copied into every redeem rule, so each row in the sheet carries the
      * card number, balance and currency it needs. The rules inside cardData are changed in place.
      */
-    static ArrayList<JSONObject> redeemRulesOf(JSONObject cardData) {
+    public static ArrayList<JSONObject> redeemRulesOf(JSONObject cardData) {
         JSONArray array = cardData.optJSONArray("redeem_rules");
         ArrayList<JSONObject> objectArrayList = new ArrayList<>();
         JSONObject object;
