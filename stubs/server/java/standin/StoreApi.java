@@ -204,6 +204,15 @@ class StoreApi {
         for (String key : new String[]{"first_name", "last_name", "email", "phone"}) {
             if (in.has(key)) c.add(key, in.get(key));
         }
+        // One person in both APIs: the linked shop customer takes the new names and email.
+        JsonObject shop = s.find("customers", "shopify_id", id);
+        if (shop != null) {
+            if (in.has("first_name") || in.has("last_name")) {
+                shop.addProperty("name", ((str(c, "first_name") == null ? "" : str(c, "first_name")) + " "
+                        + (str(c, "last_name") == null ? "" : str(c, "last_name"))).trim());
+            }
+            if (in.has("email")) shop.add("email", c.get("email"));
+        }
         if (in.has("addresses")) {
             JsonArray addresses = c.getAsJsonArray("addresses");
             for (JsonElement e : in.getAsJsonArray("addresses")) {

@@ -218,7 +218,9 @@ public class AccountTest extends AppTest {
         waitUntil("the saved toast", () -> detail.getString(R.string.profile_has_been_updated).equals(ShadowToast.getTextOfLatestToast()));
 
         // Signing in again reloads the user data from the shop; the screen then reads the store.
-        signIn(open(signInIntent()), phone, "dalin-pass");
+        MainActivity next = signIn(open(signInIntent()), phone, "dalin-pass");
+        tab(next, 4);
+        assertShows(next, "Dalin Chanthy");
         assertEquals("1992-03-05", userData().getValue("date_of_birth"));
         DetailAndPasswordActivity again = open(new Intent(main, DetailAndPasswordActivity.class));
         waitUntil("the store's last name", () -> "Chanthy".equals(text(again, R.id.edLastName)));

@@ -122,6 +122,10 @@ public class BrowsingTest extends AppTest {
         chooseSort(main, sort, 100, "Name, Z-A");
         waitUntil("products sorted Z-A", () -> productTitles(overlay).indexOf("Washed Denim Jacket") < productTitles(overlay).indexOf("Pleated Midi Skirt"));
         assertTrue(before.indexOf("Washed Denim Jacket") > before.indexOf("Pleated Midi Skirt"));
+        tap(overlay, "Name, Z-A");
+        chooseSort(main, nextStarted(main), 100, "Date, new to old");
+        waitUntil("newest first", () -> productTitles(overlay).indexOf("Pleated Midi Skirt") >= 0
+                && productTitles(overlay).indexOf("Pleated Midi Skirt") < productTitles(overlay).indexOf("Washed Denim Jacket"));
 
         tap(overlay, "Slim Chino Pants");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -225,6 +229,7 @@ public class BrowsingTest extends AppTest {
         ViewAllProductsByCategory all = open(nextStarted(main));
         assertShows(all, "Oxford Cotton Shirt");     // the featured MEN collection
         assertShows(all, "Slim Chino Pants");
+        assertShows(all, "2 Items");                 // the products, not the banner and sort rows
 
         assertShows(host(main, new WoMenFragment()), "Pleated Midi Skirt");
         assertShows(host(main, new AccessoriesFragment()), "Canvas Tote Bag");

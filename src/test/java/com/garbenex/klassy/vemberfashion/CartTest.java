@@ -85,6 +85,18 @@ public class CartTest extends AppTest {
         return dialog.getWindow().getDecorView();
     }
 
+    /** A discount code chosen on its screen comes back to the select screen and is applied. */
+    static void chooseDiscount(Activity select, String code) {
+        tap(select, "Add discount");
+        ShadowActivity.IntentForResult forDiscount = shadowOf(select).getNextStartedActivityForResult();
+        Activity discount = open(forDiscount.intent);
+        assertEquals(AddDiscountCodeActivity.class, discount.getClass());
+        tap(discount, code);
+        assertTrue(discount.isFinishing());
+        shadowOf(select).receiveResult(forDiscount.intent, shadowOf(discount).getResultCode(), shadowOf(discount).getResultIntent());
+        idle();
+    }
+
     @Test
     public void cartAddsChangesQuantityDeletesAndMovesToWishList() {
         Activity main = signIn();
@@ -178,15 +190,7 @@ public class CartTest extends AppTest {
         assertEquals(ListCardsActivity.class.getName(), cards.intent.getComponent().getClassName());
         assertEquals(100, cards.requestCode);
 
-        // A discount code chosen on its screen comes back and is applied.
-        tap(select, "Add discount");
-        ShadowActivity.IntentForResult forDiscount = shadowOf(select).getNextStartedActivityForResult();
-        Activity discount = open(forDiscount.intent);
-        assertEquals(AddDiscountCodeActivity.class, discount.getClass());
-        tap(discount, "WELCOME10");
-        assertTrue(discount.isFinishing());
-        shadowOf(select).receiveResult(forDiscount.intent, shadowOf(discount).getResultCode(), shadowOf(discount).getResultIntent());
-        idle();
+        chooseDiscount(select, "WELCOME10");
         assertShows(select, "Discount - USD 2.99");
         assertShows(select, "Total USD 26.91");
 
@@ -229,8 +233,9 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void pickupInStoreContinuesWithTheChosenBranch() {
+    public void pickupInStoreContinuesWithTheChosenBranchAndAFixedDiscount() {
         Activity cart = cartWithOxfordShirt();
+        cart.findViewById(R.id.btnAddQty).performClick();
         checkoutSheet(cart);
         sheet().findViewById(R.id.containerPickUpInStore).performClick();
         Activity pickup = open(nextStarted(cart));
@@ -238,10 +243,14 @@ public class CartTest extends AppTest {
         tap(pickup, "Toul Kork Store");
         Activity select = open(nextStarted(pickup));
         assertShows(select, "No. 45, Street 315, Toul Kork, Phnom Penh, Cambodia");
+        // SAVE5 is a fixed amount: 59.80 - 5.00 on both screens.
+        chooseDiscount(select, "SAVE5");
+        assertShows(select, "Total USD 54.80");
         select.findViewById(R.id.btnCheckOut).performClick();
         Activity review = open(nextStarted(select));
         assertShows(review, "Pickup in store");
         assertShows(review, "Toul Kork Store");
+        assertShows(review, "USD 54.80");
     }
 
     @Test

@@ -21,8 +21,8 @@ public class ListCategorySortByAdapter extends RecyclerView.Adapter<ListCategory
     private Sort[] itemCategories = {
             new Sort("Name, A-Z", "title asc", true),
             new Sort("Name, Z-A", "title desc"),
-            new Sort("Date, new to old", "created_at asc"),
-            new Sort("Date, old to new", "created_at desc")
+            new Sort("Date, new to old", "created_at desc"),
+            new Sort("Date, old to new", "created_at asc")
     };
     private ListItemClickListener mListItemClickListener;
 

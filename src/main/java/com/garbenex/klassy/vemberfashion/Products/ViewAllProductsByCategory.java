@@ -221,10 +221,11 @@ public class ViewAllProductsByCategory extends BaseActivity {
     }
 
     private void setUpData() {
-        // productsList holds every page loaded so far.
+        // productsList holds every page loaded so far, so it replaces what the adapter shows.
+        adapter.clearSource();
         adapter.addSource(productsList);
         adapter.notifyDataSetChanged();
-        setItemCount(adapter.getItemCount());
+        setItemCount(productsList.size());
         setRefreshingFalse();
         hideBottomProgressBar();
     }
@@ -235,9 +236,9 @@ public class ViewAllProductsByCategory extends BaseActivity {
             tvItemCountInCategory.setVisibility(View.GONE);
         } else {
             if (itemCount > 1) {
-                tvItemCountInCategory.setText(adapter.getItemCount() + " " + getString(R.string.items));
+                tvItemCountInCategory.setText(itemCount + " " + getString(R.string.items));
             } else {
-                tvItemCountInCategory.setText(adapter.getItemCount() + " " + getString(R.string.item));
+                tvItemCountInCategory.setText(itemCount + " " + getString(R.string.item));
             }
         }
     }

@@ -209,8 +209,8 @@ public class ReviewPaymentPurchaseActivity extends BaseActivity implements OnMap
             tvPurchaseNoteValue.setText(note);
         }
 
-        // The discount "amount" is taken as a percentage of the subtotal. For example, an amount
-        // of 10 on a subtotal of 250 gives 25.
+        // The discount "amount" is a percentage of the subtotal when "type" is "percentage"
+        // (amount 10 on a subtotal of 250 gives 25); any other type subtracts the amount as-is.
         if (discountObject != null && discountObject.length() > 0) {
             try {
 
@@ -229,7 +229,8 @@ public class ReviewPaymentPurchaseActivity extends BaseActivity implements OnMap
             }
 
             totalDiscountValue = discountObject.optDouble("amount");
-            totalDiscountValue = adapter.getSubTotal() * (totalDiscountValue / 100);
+            if (discountObject.optString("type").equals("percentage"))
+                totalDiscountValue = adapter.getSubTotal() * (totalDiscountValue / 100);
         }
 
         tvDiscountFromCard.setText("- " + BaseControlHelper.getInstance().formatNumber(totalDiscountValue)); // to display total discount value in COD

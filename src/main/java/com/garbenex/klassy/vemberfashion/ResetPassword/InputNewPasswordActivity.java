@@ -48,6 +48,7 @@ public class InputNewPasswordActivity extends BaseActivity {
         if (!isCreateAccount) {
             setTitleText(getString(R.string.reset_password));
             inputName.setVisibility(View.GONE);
+            btnRegister.setText(getString(R.string.reset_password));
         }
 
         // Handle clicking
