@@ -192,7 +192,12 @@ public class CardsTest extends AppTest {
         idle();
         Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
         assertTrue(sheet instanceof MyCardActivity.RedeemSheetDialog);
-        assertTrue(texts(((DialogFragment) sheet).getDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("100 Point")));
+        View sheetView = ((DialogFragment) sheet).getDialog().getWindow().getDecorView();
+        assertTrue(texts(sheetView).stream().anyMatch(t -> t.contains("100 Point")));
+        find(sheetView, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRedeem).performClick();
+        Activity qr = open(nextStarted(detail));
+        assertEquals(ViewQRCodeActivity.class, qr.getClass());
+        assertShows(qr, "mcard=VF10000001;");
         ((DialogFragment) sheet).dismiss();
 
         RecyclerView rows = list(detail);
