@@ -262,11 +262,6 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The redeem sheet of My cards, for this card's redeem rules.
      */
     void showBottomSheetDialogRedemption(){
-        MyCardActivity.RedeemSheetDialog dialog = new MyCardActivity.RedeemSheetDialog();
-        dialog.setFragementActivity(mFragmentActivity);
-        // card_type_id 4 selects the cash-back sheet; any other value gets the points list.
-        dialog.setLayout(cardData.optInt("card_type_id") == 4 ? R.layout.redeem_layout_for_cashback : R.layout.redeem_bottom_sheet_dialog_layout);
-        dialog.setSource(MyCardActivity.redeemRulesOf(cardData));
-        dialog.show(mFragmentActivity.getSupportFragmentManager(), dialog.getTag());
+        MyCardActivity.showRedeemSheet(mFragmentActivity, cardData, MyCardActivity.redeemRulesOf(cardData));
     }
 }

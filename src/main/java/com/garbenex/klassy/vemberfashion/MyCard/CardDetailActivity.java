@@ -1,17 +1,11 @@
 package com.garbenex.klassy.vemberfashion.MyCard;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.garbenex.klassy.vemberfashion.Adapter.CardsDetailAdapter;
 import com.garbenex.klassy.vemberfashion.BaseActivity;
 import com.garbenex.klassy.vemberfashion.Helper.CallBackClass.UserSelectRedeemListener;
 import com.garbenex.klassy.vemberfashion.Model.CardModel;
-import com.garbenex.klassy.vemberfashion.Model.QRCodeModel;
-import com.garbenex.klassy.vemberfashion.ViewQRCodeActivity;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,34 +70,15 @@ public class CardDetailActivity extends BaseActivity implements UserSelectRedeem
     @Override
     public void userSelectRedeemCallBack(JSONObject object) {
         redeemData = object;
-
-        clearParam();
-        setParam("customer_id", getUserData().getValue("id"));
-        setParam("redemption_point", "0");
-        setParam("redemption_value", object.optString("redemption_value"));
-        setParam("currency", object.optString("currency"));
-        setParam("mcard_number", data.optString("mcard_number"));
-        setParam("redeem_rule_id", object.optString("redeem_rule_id"));
-        makeApiCall(REDEEM_CODE, "redemption-request");
+        MyCardActivity.requestRedemption(this, REDEEM_CODE, data, object);
     }
 
     @Override
     public void onApiSuccessCallBack(int code, String message, JSONObject data) {
         super.onApiSuccessCallBack(code, message, data);
 
-        if (code == REDEEM_CODE && data.opt("data") instanceof JSONObject) {
-            QRCodeModel qrCodeModel = new QRCodeModel(getApplicationContext());
-            qrCodeModel.setQRFormateForRedeem(this.data.optString("mcard_number"),
-                    this.data.optString("id"),
-                    this.data.optString("card_title"),
-                    this.data.optString("shop_id"),
-                    data.optJSONObject("data").optString("redemption_auth_code"),
-                    redeemData.optString("redemption_value"),
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-
-            Intent intent = new Intent(getApplicationContext(), ViewQRCodeActivity.class);
-            intent.putExtra("code", qrCodeModel.getQRFormateForRedeem());
-            startActivity(intent);
+        if (code == REDEEM_CODE) {
+            MyCardActivity.showRedemptionQrCode(this, data, this.data, redeemData);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -146,23 +147,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
                 cardData = adapter.getCurrentObject();
 
                 if (!adapter.isViewAllShopCard()) {
-                    ArrayList<JSONObject> objectArrayList = redeemRulesOf(cardData);
-
-                    RedeemSheetDialog dialog = new RedeemSheetDialog();
-                    dialog.setFragementActivity(MyCardActivity.this);
-
-                    // card_type_id 4 selects the cash-back sheet; any other value gets the points
-                    // list.
-                    if (cardData.optInt("card_type_id") == 4) {
-                        /** Cash Back */
-                        dialog.setLayout(R.layout.redeem_layout_for_cashback);
-                    } else {
-                        /** Points Back */
-                        dialog.setLayout(R.layout.redeem_bottom_sheet_dialog_layout);
-                    }
-
-                    dialog.setSource(objectArrayList);
-                    dialog.show(getSupportFragmentManager(), dialog.getTag());
+                    showRedeemSheet(MyCardActivity.this, cardData, redeemRulesOf(cardData));
 
                 } else {
                     // In all-shop mode, pressing the button applies for the selected card instead
@@ -263,28 +248,9 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
 
         } else if (code == REDEEM_CODE) {
 
-            // A QR code is built only when "data" is an object; other response shapes are ignored.
-            if (data.opt("data") instanceof JSONObject) {
-                // The timestamp uses the device's default time zone, formatted as year-month-day
-                // followed by a 24-hour time.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = new Date();
-                QRCodeModel qrCodeModel = new QRCodeModel(getApplicationContext());
-
-                // Relies on cardData from the button press and redeemData from the redeem
-                // callback; both are set before REDEEM_CODE is requested.
-                qrCodeModel.setQRFormateForRedeem(cardData.optString("mcard_number"),
-                        cardData.optString("id"),
-                        cardData.optString("card_title"),
-                        cardData.optString("shop_id"),
-                        data.optJSONObject("data").optString("redemption_auth_code"),
-                        redeemData.optString("redemption_value"),
-                        dateFormat.format(date));
-
-                Intent intent = new Intent(getApplicationContext(), ViewQRCodeActivity.class);
-                intent.putExtra("code", qrCodeModel.getQRFormateForRedeem());
-                startActivity(intent);
-            }
+            // Relies on cardData from the button press and redeemData from the redeem callback;
+            // both are set before REDEEM_CODE is requested.
+            showRedemptionQrCode(this, data, cardData, redeemData);
 
         } else if (code == GET_CUSTOMER_EXPENSE_FROM_SHOPIFY_CODE) {
 
@@ -344,16 +310,66 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
         // Kept so the REDEEM_CODE response can read redemption_value for the QR code.
         redeemData = object;
 
-        clearParam();
-        // redemption_point is always sent as "0". mcard_number comes from the pressed card, not
-        // from the passed object.
-        setParam("customer_id", userData.getValue("id"));
-        setParam("redemption_point", "0");
-        setParam("redemption_value", object.optString("redemption_value"));
-        setParam("currency", object.optString("currency"));
-        setParam("mcard_number", cardData.optString("mcard_number"));
-        setParam("redeem_rule_id", object.optString("redeem_rule_id"));
-        makeApiCall(REDEEM_CODE, "redemption-request");
+        requestRedemption(this, REDEEM_CODE, cardData, object);
+    }
+
+    /**
+     * Asks the server to redeem the chosen rule on the card. redemption_point is always sent as
+     * "0". mcard_number comes from the card, not from the chosen rule.
+     */
+    static void requestRedemption(BaseActivity activity, int code, JSONObject cardData, JSONObject object) {
+        activity.clearParam();
+        activity.setParam("customer_id", activity.getUserData().getValue("id"));
+        activity.setParam("redemption_point", "0");
+        activity.setParam("redemption_value", object.optString("redemption_value"));
+        activity.setParam("currency", object.optString("currency"));
+        activity.setParam("mcard_number", cardData.optString("mcard_number"));
+        activity.setParam("redeem_rule_id", object.optString("redeem_rule_id"));
+        activity.makeApiCall(code, "redemption-request");
+    }
+
+    /**
+     * Opens the QR code of a redemption the server answered for the card. A QR code is built only
+     * when "data" is an object; other answer shapes are ignored and give false.
+     */
+    static boolean showRedemptionQrCode(Activity activity, JSONObject answer, JSONObject cardData, JSONObject redeemData) {
+        if (!(answer.opt("data") instanceof JSONObject)) {
+            return false;
+        }
+        // The timestamp uses the device's default time zone, formatted as year-month-day
+        // followed by a 24-hour time.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        QRCodeModel qrCodeModel = new QRCodeModel(activity.getApplicationContext());
+        qrCodeModel.setQRFormateForRedeem(cardData.optString("mcard_number"),
+                cardData.optString("id"),
+                cardData.optString("card_title"),
+                cardData.optString("shop_id"),
+                answer.optJSONObject("data").optString("redemption_auth_code"),
+                redeemData.optString("redemption_value"),
+                dateFormat.format(new Date()));
+
+        Intent intent = new Intent(activity.getApplicationContext(), ViewQRCodeActivity.class);
+        intent.putExtra("code", qrCodeModel.getQRFormateForRedeem());
+        activity.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Shows the redeem sheet for the card's rules. card_type_id 4 selects the cash-back sheet;
+     * any other value gets the points list.
+     */
+    public static void showRedeemSheet(FragmentActivity activity, JSONObject cardData, ArrayList<JSONObject> rules) {
+        RedeemSheetDialog dialog = new RedeemSheetDialog();
+        dialog.setFragementActivity(activity);
+        if (cardData.optInt("card_type_id") == 4) {
+            /** Cash Back */
+            dialog.setLayout(R.layout.redeem_layout_for_cashback);
+        } else {
+            /** Points Back */
+            dialog.setLayout(R.layout.redeem_bottom_sheet_dialog_layout);
+        }
+        dialog.setSource(rules);
+        dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
     }
 
     /**

@@ -1,20 +1,15 @@
 package com.garbenex.klassy.vemberfashion.MyCard;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.garbenex.klassy.vemberfashion.Adapter.ItemForRedeemAdapter;
 import com.garbenex.klassy.vemberfashion.BaseActivity;
 import com.garbenex.klassy.vemberfashion.Helper.CallBackClass.UserSelectRedeemListener;
-import com.garbenex.klassy.vemberfashion.Model.QRCodeModel;
 import com.garbenex.klassy.vemberfashion.R;
 import com.garbenex.klassy.vemberfashion.Service.GetCustomerCard;
-import com.garbenex.klassy.vemberfashion.ViewQRCodeActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -71,29 +66,12 @@ public class RedeemActivity extends BaseActivity implements UserSelectRedeemList
             if (cardData != null && cardData.optInt("card_type_id") == 4) {
                 /** Cash Back */
                 MyCardActivity.userSelectRedeemListener = this;
-                MyCardActivity.RedeemSheetDialog dialog = new MyCardActivity.RedeemSheetDialog();
-                dialog.setFragementActivity(this);
-                dialog.setLayout(R.layout.redeem_layout_for_cashback);
-                dialog.setSource(rules);
-                dialog.show(getSupportFragmentManager(), dialog.getTag());
+                MyCardActivity.showRedeemSheet(this, cardData, rules);
             }
 
         } else if (code == REDEEM_CODE) {
 
-            if (data.opt("data") instanceof JSONObject) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                QRCodeModel qrCodeModel = new QRCodeModel(getApplicationContext());
-                qrCodeModel.setQRFormateForRedeem(cardData.optString("mcard_number"),
-                        cardData.optString("id"),
-                        cardData.optString("card_title"),
-                        cardData.optString("shop_id"),
-                        data.optJSONObject("data").optString("redemption_auth_code"),
-                        redeemData.optString("redemption_value"),
-                        dateFormat.format(new Date()));
-
-                Intent intent = new Intent(getApplicationContext(), ViewQRCodeActivity.class);
-                intent.putExtra("code", qrCodeModel.getQRFormateForRedeem());
-                startActivity(intent);
+            if (MyCardActivity.showRedemptionQrCode(this, data, cardData, redeemData)) {
                 finish();
             }
         }
@@ -112,14 +90,6 @@ public class RedeemActivity extends BaseActivity implements UserSelectRedeemList
     @Override
     public void userSelectRedeemCallBack(JSONObject object) {
         redeemData = object;
-
-        clearParam();
-        setParam("customer_id", getUserData().getValue("id"));
-        setParam("redemption_point", "0");
-        setParam("redemption_value", object.optString("redemption_value"));
-        setParam("currency", object.optString("currency"));
-        setParam("mcard_number", cardData.optString("mcard_number"));
-        setParam("redeem_rule_id", object.optString("redeem_rule_id"));
-        makeApiCall(REDEEM_CODE, "redemption-request");
+        MyCardActivity.requestRedemption(this, REDEEM_CODE, cardData, object);
     }
 }
