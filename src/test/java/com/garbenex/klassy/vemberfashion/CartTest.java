@@ -25,6 +25,8 @@ import com.garbenex.klassy.vemberfashion.ShoppingCart.ShoppingCartActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -189,6 +191,15 @@ public class CartTest extends AppTest {
         ShadowActivity.IntentForResult cards = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(ListCardsActivity.class.getName(), cards.intent.getComponent().getClassName());
         assertEquals(100, cards.requestCode);
+        // Opened for that result, a tapped card comes back to check-out under "data".
+        ActivityController<ListCardsActivity> list = Robolectric.buildActivity(ListCardsActivity.class, cards.intent);
+        shadowOf(list.get()).setCallingActivity(select.getComponentName());
+        Activity cardList = list.setup().get();
+        tap(cardList, "Gold Points Card");
+        assertTrue(cardList.isFinishing());
+        shadowOf(select).receiveResult(cards.intent, shadowOf(cardList).getResultCode(), shadowOf(cardList).getResultIntent());
+        assertEquals("Gold Points Card", ((TextView) select.findViewById(R.id.tvCardName)).getText().toString());
+        assertEquals("N/A", ((TextView) select.findViewById(R.id.tvCardBalance)).getText().toString());
 
         chooseDiscount(select, "WELCOME10");
         assertShows(select, "Discount - USD 2.99");

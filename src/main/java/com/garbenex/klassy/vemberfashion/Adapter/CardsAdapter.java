@@ -1,5 +1,6 @@
 package com.garbenex.klassy.vemberfashion.Adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -113,6 +114,13 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
         holder.containerItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Started for a result (check-out's member-card control), the list hands the row's
+                // card back and closes.
+                if (mContext instanceof Activity && ((Activity) mContext).getCallingActivity() != null) {
+                    ((Activity) mContext).setResult(Activity.RESULT_OK, new Intent().putExtra("data", String.valueOf(each)));
+                    ((Activity) mContext).finish();
+                    return;
+                }
                 Intent intent = new Intent(mContext, CardDetailActivity.class);
                 // mContext may not be an Activity, and starting an activity from a non-Activity
                 // context requires FLAG_ACTIVITY_NEW_TASK.

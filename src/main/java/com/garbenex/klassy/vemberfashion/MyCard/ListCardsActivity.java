@@ -34,7 +34,7 @@ public class ListCardsActivity extends BaseActivity {
         myCardsArray = new JSONArray();
         shopCardsArray = new JSONArray();
 
-        adapter = new CardsAdapter(getApplicationContext());
+        adapter = new CardsAdapter(this);
         cardModelArrayList = new ArrayList<>();
 
         GridLayoutManager gridLayoutManager = null;
