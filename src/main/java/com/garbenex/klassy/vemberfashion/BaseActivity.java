@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity implements ApiService.OnApiT
     }
 
     public void disableButtonCheckOut() {
-        btnAddToCart.setVisibility(View.VISIBLE);
+        btnAddToCart.setVisibility(View.GONE);
     }
 
     public void setTextButtonCheckOut(String text) {

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Issues the mobile-menu request off the UI thread. Every callback body is empty, so the response
- * is not stored anywhere.
+ * Issues the mobile-menu request off the UI thread. The callbacks only end the wait, so the
+ * response is not stored anywhere.
  */
 public class GetAppSetting extends AsyncTask<Void, Void, Void> implements ApiService.OnApiTaskCallBack {
     ApiService mApiService;
@@ -24,7 +24,7 @@ public class GetAppSetting extends AsyncTask<Void, Void, Void> implements ApiSer
     private final int GET_PRODUCT_COLLECTION = 202;
     private final int GET_TOP_SELL_PRODUCT = 203;
     private final int GET_CATEGORY_LIST = 204;
-    private boolean isRequestApi = false;
+    private volatile boolean isRequestApi = false;
 
     public GetAppSetting() {
         mApiService = new ApiService();
@@ -49,6 +49,7 @@ public class GetAppSetting extends AsyncTask<Void, Void, Void> implements ApiSer
 
     @Override
     public void onApiSuccessCallBack(int apiAction, String apiMessage, JSONObject jsonData) {
+        isRequestApi = false;
 
     }
 
@@ -64,11 +65,13 @@ public class GetAppSetting extends AsyncTask<Void, Void, Void> implements ApiSer
 
     @Override
     public void onApiErrorCallBack(int apiAction, String errorMessage) {
+        isRequestApi = false;
 
     }
 
     @Override
     public void onApiErrorObjCallBack(int apiAction, JSONObject jObjError) {
+        isRequestApi = false;
 
     }
 

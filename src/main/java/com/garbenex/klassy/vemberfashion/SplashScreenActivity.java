@@ -141,10 +141,19 @@ public class SplashScreenActivity extends BaseActivity {
         super.onApiShopifyErrorCallBack(apiAction, errorMessage, isCancel);
         // A failed top-sell request does not stop the chain. topProductSell keeps its initial
         // empty array and loading moves on to shop info. A Shopify error for any other action ends
-        // the chain.
+        // the chain, which the next connection starts again.
         if (apiAction == GET_TOP_SELL_PRODUCT) {
             getShopInfo();
+        } else {
+            isGetData = false;
         }
+    }
+
+    @Override
+    public void onApiErrorCallBack(int apiAction, String errorMessage) {
+        super.onApiErrorCallBack(apiAction, errorMessage);
+        // The chain has stopped, so the next connection starts it again.
+        isGetData = false;
     }
 
     @Override

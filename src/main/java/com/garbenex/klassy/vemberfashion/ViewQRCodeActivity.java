@@ -39,6 +39,8 @@ public class ViewQRCodeActivity extends BaseActivity {
         setUpToolBar();
         enableBackControl();
         setTitleText(getString(R.string.discount_code));
+        // The brightness to restore when the screen is left.
+        temBright = getBright();
 
         TextView tvDiscountCode = findViewById(R.id.tvDiscountCode);
         ImageView qrImage = findViewById(R.id.qrImage);

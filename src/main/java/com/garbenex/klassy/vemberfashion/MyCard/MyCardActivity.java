@@ -91,8 +91,8 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
         enableBackControl();
 
         enableButtonCheckOut();
-        // The listener is static, so it always points at the most recently created MyCardActivity,
-        // including an all-shop instance opened from the icon.
+        // The listener is static, so it points at the MyCardActivity most recently created or
+        // resumed, including an all-shop instance opened from the icon.
         setUserSelectRedeemCallBack(this);
 
         myCardsArray = new JSONArray();
@@ -195,6 +195,8 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
     @Override
     protected void onResume() {
         super.onResume();
+        // Back in front (e.g. from an all-shop instance), the redeem sheet reports here again.
+        setUserSelectRedeemCallBack(this);
     }
 
     @Override
@@ -405,6 +407,33 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
         private JSONObject redeemObject;
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated by the framework (e.g. on rotation) through the empty constructor, the
+            // sheet takes its layout and rules back from the saved state.
+            if (savedInstanceState != null) {
+                mLayout = savedInstanceState.getInt("layout");
+                mSource = new ArrayList<>();
+                for (String rule : savedInstanceState.getStringArrayList("source")) {
+                    try {
+                        mSource.add(new JSONObject(rule));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            ArrayList<String> rules = new ArrayList<>();
+            for (JSONObject rule : mSource) rules.add(rule.toString());
+            outState.putInt("layout", mLayout);
+            outState.putStringArrayList("source", rules);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return super.onCreateDialog(savedInstanceState);
         }
@@ -479,9 +508,15 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
                     public void onClick(View view) {
                         String amountStr = amount.getText().toString();
 
-                        // The field must hold a whole number. Integer.valueOf throws
-                        // NumberFormatException on empty text or decimals such as "10.5".
-                        int amountInt = Integer.valueOf(amountStr);
+                        // The field must hold a whole number. Empty text or decimals such as
+                        // "10.5" are refused with a toast.
+                        int amountInt;
+                        try {
+                            amountInt = Integer.valueOf(amountStr);
+                        } catch (NumberFormatException e) {
+                            makeToast(getString(R.string.please_input_value));
+                            return;
+                        }
 
                         Log.e("MyCard", " amountStr: " + amountInt);
 

@@ -116,7 +116,8 @@ public class ViewAllProductsByCategory extends BaseActivity {
         getListView().addItemDecoration(new GridSpacingItemDecoration(this, spanCount, 8, true));
         getListView().setAdapter(adapter);
         getListView().setBackgroundResource(R.color.colorWhite);
-        setCanLoadMoreData(true);
+        // Fragment mode has no collection to ask for more pages of.
+        setCanLoadMoreData(!intent.hasExtra("is_product_data"));
         manageRecyclerViewScrollLoadMore();
 
         tvItemCountInCategory = (PrimaryTextView) findViewById(R.id.tvItemCountInCategory);
@@ -249,16 +250,21 @@ public class ViewAllProductsByCategory extends BaseActivity {
         if (requestCode == RESULT_OF_SORTING) {
             if (resultCode == RESULT_OK) {
                 // A new sort invalidates loaded pages. Paging restarts at 1 and loading more is
-                // allowed again.
+                // allowed again, outside fragment mode.
                 numPage = 1;
-                setCanLoadMoreData(true);
+                setCanLoadMoreData(!getIntent().hasExtra("is_product_data"));
                 mSortProductBy = (ListCategorySortByAdapter.Sort) data.getSerializableExtra("data");
                 adapter.setSortProductBy(mSortProductBy);
                 // Only the sort row (position 1) shows the chosen sort, so only it is redrawn
                 // before the reload.
                 adapter.notifyItemChanged(1);
                 setRefreshingTrue();
-                getData();
+                // Fragment mode shows the fragment's list again, as a refresh does.
+                if (getIntent().hasExtra("is_product_data")) {
+                    setUpData();
+                } else {
+                    getData();
+                }
             }
         }
     }

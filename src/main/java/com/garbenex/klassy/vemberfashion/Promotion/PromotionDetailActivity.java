@@ -64,8 +64,8 @@ public class PromotionDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cleared so the object is not kept after the screen closes; the next caller must set it
-        // again.
-        objPromotion = null;
+        // again. A screen recreated for a configuration change still needs it.
+        if (isFinishing()) objPromotion = null;
     }
 
     protected void setNotificationDetail() {

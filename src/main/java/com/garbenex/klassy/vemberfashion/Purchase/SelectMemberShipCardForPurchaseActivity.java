@@ -67,7 +67,7 @@ public class SelectMemberShipCardForPurchaseActivity extends BaseActivity {
      * this screen always drops any previously applied discount.
      */
     private static JSONObject discountCodeObj;
-    private JSONObject dataDeliveryOrPickupInStore;
+    private JSONObject dataDeliveryOrPickupInStore = new JSONObject();
 
     public static void startActivity(Context context, JSONObject data, boolean isDataFromPickUpInStoreBrand) {
         Intent intent = new Intent(context, SelectMemberShipCardForPurchaseActivity.class);

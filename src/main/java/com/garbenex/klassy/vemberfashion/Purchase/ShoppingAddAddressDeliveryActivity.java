@@ -242,6 +242,30 @@ public class ShoppingAddAddressDeliveryActivity extends BaseActivity implements 
             mMap = googleMap;
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(11.5564, 104.9282), Constant.DEFAULT_ZOOM_DIRECTION));
             geocoder = new Geocoder(this, Locale.getDefault());
+            // The dragged point is followed with or without location permission.
+            mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                @Override
+                public void onCameraChange(CameraPosition cameraPosition) {
+                    // The centre of the visible region is taken as the chosen point. Every camera
+                    // change starts a new reverse-geocode task for it.
+                    LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
+                    LatLng centerOfScreen = bounds.getCenter();
+                    mLatitude = centerOfScreen.latitude;
+                    mLongitude = centerOfScreen.longitude;
+                    (new AddressLocation(centerOfScreen)).execute();
+                }
+            });
+
+            mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
+                @Override
+                public void onCameraMove() {
+                    // Any camera move cancels a pending retry, so a late fix cannot pull the camera
+                    // away from where the user dragged it.
+                    handlerGetCurrentLocation.removeCallbacks(runnableTryGetCurrentLocation);
+                    completed_address.setVisibility(View.VISIBLE);
+                    completed_address.setText(getResources().getString(R.string.loading));
+                }
+            });
             // Without location permission the map stays at the fallback position and
             // updateMyLocation is not called.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -265,29 +289,6 @@ public class ShoppingAddAddressDeliveryActivity extends BaseActivity implements 
         mMap.getUiSettings().setMapToolbarEnabled(true);
         mMap.setMyLocationEnabled(true);
         mFusedLocationClient.getLastLocation().addOnSuccessListener(mGetCurrentLocationListener);
-        mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-            @Override
-            public void onCameraChange(CameraPosition cameraPosition) {
-                // The centre of the visible region is taken as the chosen point. Every camera
-                // change starts a new reverse-geocode task for it.
-                LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
-                LatLng centerOfScreen = bounds.getCenter();
-                mLatitude = centerOfScreen.latitude;
-                mLongitude = centerOfScreen.longitude;
-                (new AddressLocation(centerOfScreen)).execute();
-            }
-        });
-
-        mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
-            @Override
-            public void onCameraMove() {
-                // Any camera move cancels a pending retry, so a late fix cannot pull the camera
-                // away from where the user dragged it.
-                handlerGetCurrentLocation.removeCallbacks(runnableTryGetCurrentLocation);
-                completed_address.setVisibility(View.VISIBLE);
-                completed_address.setText(getResources().getString(R.string.loading));
-            }
-        });
     }
 
     @Override
@@ -484,7 +485,8 @@ public class ShoppingAddAddressDeliveryActivity extends BaseActivity implements 
         final Status status = locationSettingsResult.getStatus();
         switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
-                updateMyLocation();
+                // Before the map is ready, onMapReady finds the permission granted and does this.
+                if (mMap != null) updateMyLocation();
                 break;
 
             // The system dialog for turning on location reports back through onActivityResult

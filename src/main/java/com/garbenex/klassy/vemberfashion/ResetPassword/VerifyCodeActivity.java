@@ -309,7 +309,7 @@ public class VerifyCodeActivity extends BaseActivity {
 
     @Override
     public void onApiErrorCallBack(int requestCode, String message) {
-        if (requestCode == VERIFY_CODE) {
+        if (requestCode == VERIFY_CODE || requestCode == REQUEST_VERIFY_CODE) {
             hideProgress();
             Toaster.showToastImage(this, message, R.mipmap.ic_alert);
         }
