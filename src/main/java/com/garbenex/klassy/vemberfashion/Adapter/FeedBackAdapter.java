@@ -77,12 +77,12 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 1:
                 FeedBackItemViewHolder feedBackItemViewHolder = (FeedBackItemViewHolder) holder;
-                // Each pass overwrites the same TextView, so the row ends up showing the last
-                // entry's name.
+                // The first pass replaces the text and each later pass adds its name on a new
+                // line, so the row shows every entry's name.
                 for (int i = 0; i < itemRates.size(); i++) {
                     JSONObject jsonObject = itemRates.get(i);
                     String name = jsonObject.optString("name");
-                    feedBackItemViewHolder.txtTitleRate.setText(name);
+                    feedBackItemViewHolder.txtTitleRate.setText(i == 0 ? name : feedBackItemViewHolder.txtTitleRate.getText() + "\n" + name);
                 }
         }
     }

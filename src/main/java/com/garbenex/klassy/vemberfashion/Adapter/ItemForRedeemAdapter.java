@@ -103,8 +103,8 @@ public class ItemForRedeemAdapter extends RecyclerView.Adapter<ItemForRedeemAdap
         holder.txtPoint.setText(point);
         holder.txtValue.setText(currency + " " + BaseControlHelper.getInstance().formatCurrency(value));
         // On click the rule is read again and the listener runs only when balance is at least
-        // value; otherwise the not-enough message is shown as a toast. The position passed on is
-        // the one captured at bind time.
+        // the stamp or point cost; otherwise the not-enough message is shown as a toast. The
+        // position passed on is the one captured at bind time.
         holder.btnRedeem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class ItemForRedeemAdapter extends RecyclerView.Adapter<ItemForRedeemAdap
                 switch (rule.optInt("card_type_id")){
                     case 1:
                         point = rule.optString("redemption_stamps") + " Stamp(s)";
-                        value = rule.optInt("redemption_value");
+                        value = rule.optInt("redemption_stamps");
                         break;
                     case 3:
                         point = rule.optString("redemption_points") + " Point(s)";

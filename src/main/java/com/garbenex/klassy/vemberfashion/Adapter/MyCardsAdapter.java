@@ -162,8 +162,8 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // After a 300 ms delay the earn rules of a neighbouring card and of the
                         // selected card are read, and the whole list is refreshed. The row count
                         // and every row type below the pager depend on the selected card. The
-                        // values read are discarded, and an exception from these reads ends the
-                        // runnable before notifyDataSetChanged.
+                        // values read are discarded; setSource gives every card an earn rule
+                        // array, so the reads find one.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -268,10 +268,10 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (earnRules == null || earnRules.length() <= 0) {
                     _h.earnRulContainer.setVisibility(View.GONE);
                 } else {
+                    _h.earnRulContainer.setVisibility(View.VISIBLE);
                     // Position 3 maps to rule 0. With two rules in card list mode, the rule rows
-                    // are 3 and 4 and position 5 is the empty space. In view-all mode positions 3
-                    // to 5 take rules, and optJSONObject returns null for index 2, so that row's
-                    // views are not set.
+                    // are 3 and 4 and position 5 is the empty space. In view-all mode, which has
+                    // no empty space, the rule rows are 3 and 4 and are the last rows.
                     JSONObject d = earnRules.optJSONObject(ruleIndex);
                     if (d != null) {
                         bindEarnRule(mContext, mCardDetailSource.getCardType(), d, _h.earnRulInfo, _h.from, _h.txtValidTill);
@@ -348,10 +348,11 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        // four fixed rows plus one row per earn rule
-        int mCount = 4;
-        // While no card is selected, or the selected card has no earn rule array, the exception is
-        // caught and the list shows no rows at all, not even the pager.
+        // four fixed rows (three in view-all mode, which has no empty space) plus one row per earn
+        // rule
+        int mCount = isViewAllShopCard ? 3 : 4;
+        // While no card is selected the exception is caught and the list shows no rows at all, not
+        // even the pager.
         try {
             mCount += mCardDetailSource.getEarnRule().length();
         } catch (Exception e) {
@@ -402,13 +403,15 @@ public class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Rebuilds the card list and selects the first card. An empty source keeps the previous
-     * selection. Nothing is notified here, so the caller must refresh the list.
+     * selection. A card without an earn rule array gets an empty one. Nothing is notified here, so
+     * the caller must refresh the list.
      */
     public void setSource(JSONArray source, boolean shopCard) {
         this.cardSource = source;
         this.mAllShopCard = new ArrayList<>();
         for (int i = 0; i < source.length(); i++) {
             this.mAllShopCard.add(new CardModel(source.optJSONObject(i), shopCard));
+            if (mAllShopCard.get(i).getEarnRule() == null) mAllShopCard.get(i).setEarnRule(new JSONArray());
         }
         if (mAllShopCard.size() > 0) {
             mCardDetailSource = mAllShopCard.get(0);

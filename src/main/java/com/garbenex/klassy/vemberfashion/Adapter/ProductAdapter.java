@@ -101,6 +101,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case sectionGallery:
 
                 ProductSliderViewHolder productSliderViewHolder = (ProductSliderViewHolder) holder;
+                // The row is bound again when the list changes: the slides of an earlier bind go
+                // first.
+                productSliderViewHolder.slider.removeAllSliders();
 
                 // With 0 or 1 image, the indicator stays GONE and auto-cycling stays stopped, as
                 // the view holder set them.
@@ -216,7 +219,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onPageSelected(int i) {
-                pageIndicatorView.setSelection(i);
+                // the slider repeats its slides without end
+                pageIndicatorView.setSelection(i % count);
             }
 
             @Override

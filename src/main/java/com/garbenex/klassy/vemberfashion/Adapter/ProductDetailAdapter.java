@@ -139,8 +139,8 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void reloadItemsProductSection() {
-
-        notifyItemInserted(SECTION_PRODUCT);
+        // The first product row follows the gallery, title, option and overview rows.
+        notifyItemInserted(getProductOptionVariantCount() + SECTION_PRODUCT);
     }
 
     public Boolean isProductInStock() {

@@ -68,8 +68,11 @@ public class PurchaseHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerV
         this.mNumberOfFixPosition = mNumberOfFixPosition;
     }
 
+    /**
+     * An order without an item array is kept as one with no items.
+     */
     public void setPurchasedItemSource(JSONArray purchasedItems) {
-        this.purchasedItems = purchasedItems;
+        this.purchasedItems = purchasedItems == null ? new JSONArray() : purchasedItems;
     }
 
     /**
@@ -178,6 +181,7 @@ public class PurchaseHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerV
                 if ((order.optJSONObject("shipping_address") != null && order.optJSONObject("shipping_address").length() > 0)
                         ||
                         (order.optJSONObject("billing_address") != null && order.optJSONObject("billing_address").length() > 0)) {
+                    overViewHolder.layoutPickupInStore.setVisibility(View.VISIBLE);
                     // A non-null billing_address takes precedence here and is labelled as pickup
                     // in store. loadMapMarker instead reads coordinates from shipping_address
                     // first.

@@ -113,7 +113,8 @@ public class SectionProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				});
 				break;
 			case TEXT_ITEM:
-				subPos = isEnableHeader ? 1 : 0;
+				// list mode shows no header, so position p is mSource index p
+				subPos = 0;
 				JSONObject data1 = mSource.optJSONObject(position - subPos);
 				ProductTextViewHolder vh1 = (ProductTextViewHolder) holder;
 				vh1.bind(data1);
@@ -130,9 +131,10 @@ public class SectionProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 	@Override
 	public int getItemCount() {
-		// An empty source shows nothing, not even the header.
+		// An empty source shows nothing, not even the header. The header is counted in grid mode
+		// only, the one mode that shows it.
 		if (mSource.length() == 0) return 0;
-		return mSource.length() + (isEnableHeader ? 1 : 0);
+		return mSource.length() + (isEnableHeader && viewAsGridView ? 1 : 0);
 	}
 
 	@Override

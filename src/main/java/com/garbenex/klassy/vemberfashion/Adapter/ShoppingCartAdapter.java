@@ -98,6 +98,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(viewType == sectionItemShoppingCart) {
             try {
                 final ShoppingCartItemViewHolder iHolder = (ShoppingCartItemViewHolder) holder;
+                // A recycled holder may have been hidden by the catch below.
+                holder.itemView.setVisibility(View.VISIBLE);
 
                 // For a fixed row past the item list this throws IndexOutOfBoundsException, which
                 // the outer catch turns into a hidden row.
@@ -125,9 +127,9 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     //set Invenory quantity image View
                     int inventoryQuantity = jsonObjectProducts.optJSONArray("variants").optJSONObject(0).optInt("inventory_quantity");
                     // Each call first resets both buttons to black, so only the button from the
-                    // last call can stay grey after binding.
+                    // last call can stay grey after binding: add at 8, minus otherwise.
                     iHolder.enableOrDisableQtyInput(iHolder.btnAddQty, p.getQty());
-                    iHolder.enableOrDisableQtyInput(iHolder.btnMinusQty, p.getQty());
+                    iHolder.enableOrDisableQtyInput(p.getQty() == 8 ? iHolder.btnAddQty : iHolder.btnMinusQty, p.getQty());
                     //end set inventory image view
                     iHolder.btnAddQty.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -112,8 +112,9 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.businessItemHourCount = count;
     }
     public void reloadSectionItemHour(){
-        // Rebinds only position 2, the first hour row.
-        this.notifyItemChanged(sectionItemHour);
+        // The number of hour rows, and with it the map's position, may have changed, so every row
+        // is rebound.
+        this.notifyDataSetChanged();
     }
 
 
@@ -150,6 +151,8 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof StoreSliderViewHolder) {
             StoreSliderViewHolder productViewHolder = (StoreSliderViewHolder) viewHolder;
+            // The row is bound again when the list changes: the slides of an earlier bind go first.
+            productViewHolder.slider.removeAllSliders();
 
             int numberOfImage = storeGallery.length();
             if (numberOfImage == 0)
@@ -326,14 +329,12 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onMapReady(GoogleMap gMap) {
             mMap = gMap;
 
-            // With neither location permission granted, the camera is not moved and no marker is
-            // added; setMyLocationEnabled requires one of them.
-            if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-
             LatLng latlng = new LatLng(latitude, longitude);
-            mMap.setMyLocationEnabled(true);
+            // Only setMyLocationEnabled needs a location permission; the camera and the store's
+            // marker are set without one.
+            if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+            }
             mMap.getUiSettings().setMapToolbarEnabled(true);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, mapInstantlyCameraZoom));
 
@@ -373,7 +374,8 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         slider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                pageIndicatorView.setSelection(i);
+                // the slider repeats its slides without end
+                pageIndicatorView.setSelection(i % numberOfImage);
             }
 
             @Override

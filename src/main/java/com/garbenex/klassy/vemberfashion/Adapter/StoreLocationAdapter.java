@@ -258,87 +258,90 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // If neither permission is granted, mMap stays unset and no markers or camera
-                    // moves happen until onMapReady runs again.
+                    // Without either permission only the my-location layer stays off; the store
+                    // markers and the camera are set up below all the same.
                     ActivityCompat.requestPermissions(mActivity,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                             PERMISSION_LOCATION_REQUEST_CODE);
-                } else {
+                }
 
-                    geocoder = new Geocoder(mActivity, Locale.getDefault());
-                    mMap = googleMap;
-                    setAllMapMarker();
+                geocoder = new Geocoder(mActivity, Locale.getDefault());
+                mMap = googleMap;
+                setAllMapMarker();
 
-                    mMap.getUiSettings().setMyLocationButtonEnabled(true);
-                    mMap.getUiSettings().setCompassEnabled(true);
-                    mMap.getUiSettings().setMapToolbarEnabled(true);
+                mMap.getUiSettings().setMyLocationButtonEnabled(true);
+                mMap.getUiSettings().setCompassEnabled(true);
+                mMap.getUiSettings().setMapToolbarEnabled(true);
+                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) {
                     mMap.setMyLocationEnabled(true);
+                }
 
 
-                    // Fall back to a default position when no location is known yet
-                    if(mLatitude==0.0){
-                        mLatitude = 11.5564;
-                    }
-                    if(mLongitude==0.0){
-                        mLongitude = 104.9282;
-                    }
+                // Fall back to a default position when no location is known yet
+                if(mLatitude==0.0){
+                    mLatitude = 11.5564;
+                }
+                if(mLongitude==0.0){
+                    mLongitude = 104.9282;
+                }
 
-                    if(mLatitude != 0.0 && mLongitude != 0.0) {
+                if(mLatitude != 0.0 && mLongitude != 0.0) {
 
-                        final LatLng latlng = new LatLng(mLatitude, mLongitude);
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, Constant.DEFAULT_ZOOM_DIRECTION));
-
-                    }
-                    if (mMap != null) {
-                        mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
-                            @Override
-                            public void onMapLoaded() {
-                                // The camera is fitted only to markers already in markersArrayList
-                                // when the map finishes loading.
-                                LocationHelper.viewAllBoundMarker(markersArrayList,mMap);
-                            }
-                        });
-                    }
-                    if (mMap != null) {
-                        mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
-                            @Override
-                            public void onMyLocationChange(Location location) {
-                                mLatitude = location.getLatitude();
-                                mLongitude = location.getLongitude();
-                                LatLng latlng = new LatLng(mLatitude, mLongitude);
-                                double latitude = mMap.getProjection().getVisibleRegion().latLngBounds.getCenter().latitude;
-                                double longitude = mMap.getProjection().getVisibleRegion().latLngBounds.getCenter().longitude;
-
-                                try {
-                                    // When the visible center has no address, the camera animates
-                                    // to the user's position. An IOException leaves the camera
-                                    // where it is.
-                                    if (geocoder.getFromLocation(latitude, longitude, 1).size() > 0) {
-
-                                        Address centerAddress = geocoder.getFromLocation(latitude, longitude, 1).get(0);
-
-                                    } else {
-                                        CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .target(new LatLng(mLatitude, mLongitude))
-                                                .zoom(Constant.DEFAULT_ZOOM_DIRECTION)
-                                                .build();
-                                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                                    }
-                                } catch (IOException e) {
-                                }
-
-                                // Only the first location fix moves the camera, so later fixes
-                                // don't pull the view away from where the user panned.
-                                if (!updated) {
-                                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, Constant.DEFAULT_ZOOM_DIRECTION));
-                                        updated = true;
-                                }
-                            }
-                        });
-
-                    }
+                    final LatLng latlng = new LatLng(mLatitude, mLongitude);
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, Constant.DEFAULT_ZOOM_DIRECTION));
 
                 }
+                if (mMap != null) {
+                    mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                        @Override
+                        public void onMapLoaded() {
+                            // The camera is fitted only to markers already in markersArrayList
+                            // when the map finishes loading.
+                            LocationHelper.viewAllBoundMarker(markersArrayList,mMap);
+                        }
+                    });
+                }
+                if (mMap != null) {
+                    mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
+                        @Override
+                        public void onMyLocationChange(Location location) {
+                            mLatitude = location.getLatitude();
+                            mLongitude = location.getLongitude();
+                            LatLng latlng = new LatLng(mLatitude, mLongitude);
+                            double latitude = mMap.getProjection().getVisibleRegion().latLngBounds.getCenter().latitude;
+                            double longitude = mMap.getProjection().getVisibleRegion().latLngBounds.getCenter().longitude;
+
+                            try {
+                                // When the visible center has no address, the camera animates
+                                // to the user's position. An IOException leaves the camera
+                                // where it is.
+                                if (geocoder.getFromLocation(latitude, longitude, 1).size() > 0) {
+
+                                    Address centerAddress = geocoder.getFromLocation(latitude, longitude, 1).get(0);
+
+                                } else {
+                                    CameraPosition cameraPosition = new CameraPosition.Builder()
+                                            .target(new LatLng(mLatitude, mLongitude))
+                                            .zoom(Constant.DEFAULT_ZOOM_DIRECTION)
+                                            .build();
+                                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                }
+                            } catch (IOException e) {
+                            }
+
+                            // Only the first location fix moves the camera, so later fixes
+                            // don't pull the view away from where the user panned.
+                            if (!updated) {
+                                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, Constant.DEFAULT_ZOOM_DIRECTION));
+                                    updated = true;
+                            }
+                        }
+                    });
+
+                }
+
             } catch (Exception e) {
             }
         }
