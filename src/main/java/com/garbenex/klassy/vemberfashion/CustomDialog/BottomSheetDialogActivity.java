@@ -19,14 +19,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Suppressed because the only constructor takes an Activity. The framework recreates fragments
- * through a no-argument constructor.
+ * Suppressed because one constructor takes an Activity. The framework recreates fragments through
+ * the no-argument constructor, so the sheet reads its activity through getActivity().
  */
 @SuppressLint("ValidFragment")
 public class BottomSheetDialogActivity extends BottomSheetDialogFragment {
     public Activity mActivity;
     private int mLayout;
 
+
+    public BottomSheetDialogActivity() {
+    }
 
     public BottomSheetDialogActivity(Activity activity) {
         mActivity = activity;
@@ -75,7 +78,7 @@ public class BottomSheetDialogActivity extends BottomSheetDialogFragment {
             public void onClick(View v) {
 
                 // A missing or unparsable "customer_addresses" value counts as no saved addresses.
-                UserData userData = new UserData(mActivity);
+                UserData userData = new UserData(getActivity());
                 JSONArray arrCustomerAddress = new JSONArray();
                 try {
                     arrCustomerAddress = new JSONArray(userData.getValue("customer_addresses"));

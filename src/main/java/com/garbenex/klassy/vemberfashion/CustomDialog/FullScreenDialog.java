@@ -55,10 +55,16 @@ public class FullScreenDialog extends DialogFragment {
                     @Override
                     protected void onPostExecute(Boolean internetIsAvailable) {
                         super.onPostExecute(internetIsAvailable);
+                        // A dialog destroyed while the check ran (the screen was recreated) has
+                        // nothing left to close.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (internetIsAvailable) {
                             // The listener is called after dismiss, and only ever with true. A
-                            // failed check just brings the button back.
-                            dismiss();
+                            // failed check just brings the button back. The check may end after
+                            // the app went to the background, so the state may be saved already.
+                            dismissAllowingStateLoss();
                             if (mDismissListener != null) {
                                 mDismissListener.onDismissResult(internetIsAvailable);
                             }

@@ -144,6 +144,8 @@ public class AccessoriesFragment extends BaseFragment
         productArray.clear();
         super.clearParam();
         super.makeApiCallShopify(GET_DATA_ACCESSORIES, "products.json?collection_id=92527067236");
+        // Turns true once the request has been sent, as in the other category tabs.
+        isStopLoopGetData = true;
     }
 
     @Override

@@ -78,8 +78,8 @@ public class HomeProductCollectionFragment extends BaseFragment implements DataC
             mCategoryCollection.add(new BronxActionSheetItem(subCollection.optJSONObject(i).optString("title"), subCollection.optJSONObject(i)));
         }
 
-        // With no subcollections, a placeholder with an empty JSON object lets optString("id")
-        // return an empty string instead of failing on null.
+        // With no subcollections, a placeholder with an empty JSON object stands in for the chosen
+        // one; the collection lookups use id, which getInstance set.
         if (mCategoryCollection.size() > 0)
             mBronxActionSheetItem = mCategoryCollection.get(0);
         else
@@ -129,8 +129,8 @@ public class HomeProductCollectionFragment extends BaseFragment implements DataC
                             // appending to it.
                             numPage = 1;
                             setCanLoadMoreData(true);
-                            // Update id before the request chain runs, because the products query
-                            // reads id and not the selected item.
+                            // Update id before the request chain runs, because the collection
+                            // lookups and the products query read id and not the selected item.
                             id = mBronxActionSheetItem.Item.optString("id");
                             getSmartImageCollection();
                         }
@@ -228,8 +228,6 @@ public class HomeProductCollectionFragment extends BaseFragment implements DataC
                     // custom collection.
                     getCustomImageCollection();
                 }
-                customerCollection = data.optJSONObject("custom_collection");
-                getProductBySmartCollectionOfCategory();
                 break;
             case GET_PRODUCT_COLLECTION_BY_ORDER:
                 JSONArray source = data.optJSONArray("products");
@@ -246,12 +244,13 @@ public class HomeProductCollectionFragment extends BaseFragment implements DataC
                 }
                 adapter.addSource(item);
                 // The collection's own image takes priority. The first product's image is used
-                // only when there is no collection object and no earlier collection image.
+                // only when there is no collection object, no earlier collection image and the
+                // product has an image.
                 if (customerCollection != null) {
                     if (customerCollection.has("image")) {
                         adapter.setImageBanner(customerCollection.optJSONObject("image").optString("src"));
                     }
-                } else if (!IS_COLLECTION_HAS_IMAGE && item.size() > 0) {
+                } else if (!IS_COLLECTION_HAS_IMAGE && item.size() > 0 && item.get(0).optJSONObject("image") != null) {
                     adapter.setImageBanner(item.get(0).optJSONObject("image").optString("src"));
                 }
                 setRefreshingFalse();
@@ -273,14 +272,14 @@ public class HomeProductCollectionFragment extends BaseFragment implements DataC
     void getSmartImageCollection() {
         setRefreshingTrue();
         try {
-            makeApiCallShopify(GET_SMART_PRODUCT_COLLECTION, "smart_collections/" + mBronxActionSheetItem.Item.optString("id") + ".json");
+            makeApiCallShopify(GET_SMART_PRODUCT_COLLECTION, "smart_collections/" + id + ".json");
         } catch (Exception ignored) {
         }
     }
 
     void getCustomImageCollection() {
         try {
-            makeApiCallShopify(GET_CUSTOM_PRODUCT_COLLECTION, "custom_collections/" + mBronxActionSheetItem.Item.optString("id") + ".json");
+            makeApiCallShopify(GET_CUSTOM_PRODUCT_COLLECTION, "custom_collections/" + id + ".json");
         } catch (Exception ignored) {
         }
     }

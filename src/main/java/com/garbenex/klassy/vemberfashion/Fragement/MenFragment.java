@@ -173,8 +173,8 @@ public class MenFragment extends BaseFragment {
     @Override
     public void onApiSuccessWithSectionCallBack(int request_id, String TAG, JSONObject response, final JSONObject jsonHeader) {
         if (request_id == GET_DATA_MEN) {
-            // Products are read from jsonHeader, the section object passed along with the request;
-            // response is not read here.
+            // ApiService hands the section over first and the server's answer last, so jsonHeader
+            // holds the answer and its products; response, the section, is not read here.
             JSONArray jsArray = jsonHeader.optJSONArray("products");
             if (jsArray != null) {
                 if (jsArray.length() > 0) {

@@ -20,6 +20,7 @@ import com.garbenex.klassy.vemberfashion.R;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,14 +40,17 @@ public class ProductCategoryFragment extends BaseFragment  implements SortProduc
     public ListCategorySortByAdapter.Sort mSortProductBy;
 
     /**
-     * Fields are set directly on the new instance. status is matched against each category's
-     * "name" ignoring case, and categories is the full list from the category API.
+     * The values go in the arguments, so a tab the system recreates keeps them; onActivityCreated
+     * reads them back. status is matched against each category's "name" ignoring case, and
+     * categories is the full list from the category API.
      */
     public static ProductCategoryFragment getInstance(int id, String status, JSONArray categories) {
         ProductCategoryFragment fragment = new ProductCategoryFragment();
-        fragment.fragmentID =id;
-        fragment.status=status;
-        fragment.categories =categories;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putString("status", status);
+        arguments.putString("categories", String.valueOf(categories));
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -58,7 +62,12 @@ public class ProductCategoryFragment extends BaseFragment  implements SortProduc
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
+        fragmentID = getArguments().getInt("id");
+        status = getArguments().getString("status");
+        try {
+            categories = new JSONArray(getArguments().getString("categories"));
+        } catch (JSONException e) {
+        }
 
         // The sort tag is already URL-encoded ("%20"), because it is pasted straight into the
         // products query string.

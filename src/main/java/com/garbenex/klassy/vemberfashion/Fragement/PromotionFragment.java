@@ -33,19 +33,23 @@ public class PromotionFragment extends BaseFragment {
     public static final String ACTION_REFRESH_DATA ="ACTION_IF_REFRESH_DATA";
 
     /**
-     * The click listener is set in the constructor. The item is read by position 300 ms after the
-     * tap and handed to the detail screen through a static field.
+     * The click listener is set in the constructor. The item is read by position at the tap and
+     * handed to the detail screen through a static field 300 ms later, unless the screen has gone.
      */
     public PromotionFragment(){
         adapter = new PromotionAdapter();
         adapter.setOnItemClickListener(new ListItemClickListener() {
             @Override
             public void onItemClick(final int pos) {
+                final JSONObject promotion = adapter.getItem(pos);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PromotionDetailActivity.objPromotion = adapter.getItem(pos);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        PromotionDetailActivity.objPromotion = promotion;
                         Intent intent = new Intent(getActivity(), PromotionDetailActivity.class);
                         startActivity(intent);
                     }

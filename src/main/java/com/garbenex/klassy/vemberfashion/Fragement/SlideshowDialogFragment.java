@@ -132,6 +132,33 @@ public class SlideshowDialogFragment extends DialogFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme_NoActionBar);
+        // A dialog the system recreates gets its images, page and delete button back from
+        // onSaveInstanceState. The result listener is not saved; the host sets it again.
+        if (savedInstanceState != null) {
+            ArrayList<String> urls = savedInstanceState.getStringArrayList("urls");
+            mSource = new ArrayList<>();
+            for (int i = 0; i < urls.size(); i++) {
+                mSource.add(new FileImageSlider(urls.get(i), null));
+            }
+            selectedPosition = savedInstanceState.getInt("position");
+            isDeletable = savedInstanceState.getBoolean("deletable");
+        }
+    }
+
+    /**
+     * Only the image URLs are saved: a bitmap can be too large for the saved state, so an image
+     * given only as a bitmap comes back empty.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> urls = new ArrayList<>();
+        for (FileImageSlider source : mSource) {
+            urls.add(source.urlSource);
+        }
+        outState.putStringArrayList("urls", urls);
+        outState.putInt("position", viewPager.getCurrentItem());
+        outState.putBoolean("deletable", isDeletable);
     }
 
     @Override

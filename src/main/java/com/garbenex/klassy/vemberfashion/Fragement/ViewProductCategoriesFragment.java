@@ -40,6 +40,10 @@ public class ViewProductCategoriesFragment extends BaseFragment {
     private static final int GET_TOP_SELL_PRODUCT = 105;
     private ArrayList<ProductItemModel> productItemModelArrayList = new ArrayList<>();
 
+    public void setHomeCollectionItemClick(HomeFragment.HomeCollectionItemListener listener) {
+        this.mHomeCollectionItemListener = listener;
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
