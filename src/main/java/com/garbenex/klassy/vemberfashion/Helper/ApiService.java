@@ -1,6 +1,7 @@
 package com.garbenex.klassy.vemberfashion.Helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -15,8 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
 import com.garbenex.klassy.vemberfashion.Helper.Token.TokenHelper;
 import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 
@@ -168,8 +167,8 @@ public class ApiService {
     }
 
     /**
-     * Each call builds a new Volley queue with Volley.newRequestQueue, so the shared singleton
-     * queue is not used here.
+     * The request goes through the shared VolleySingleton queue, and the parameters travel in the
+     * query string, after any query the url already carries.
      */
     public void makeShopifyApiRequest(final int callBackCode, final Map<String, String> parameter, final String url) {
 
@@ -186,10 +185,10 @@ public class ApiService {
         logError(TAG, "shopify_baseUrl " + testUrl + url + "?" + param);
         logError(TAG, "url " + testUrl + url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                testUrl + url, new JSONObject(param), new Response.Listener<JSONObject>() {
+                testUrl + url + getQuery(url, param), new JSONObject(param), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -259,10 +258,10 @@ public class ApiService {
         logError(TAG, "baseUrl " + testUrl + ":" + url);
         logError(TAG, "param " + param);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                testUrl + url, new JSONObject(param), new Response.Listener<JSONObject>() {
+                testUrl + url + getQuery(url, param), new JSONObject(param), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 logError(TAG, "response " + response);
@@ -310,7 +309,7 @@ public class ApiService {
                 rq = VolleySingleton.getInstance(mContext).getRequestQueue();
                 RAs.put(requestUrl, postApiRequest);
             }
-            return postApiRequest;
+            return this;
         }
     }
 
@@ -443,7 +442,12 @@ public class ApiService {
             @Override
             public void onResponse(String response) {
                 logError(TAG, " response " + response);
-                JSONObject json = new Gson().fromJson(response, JSONObject.class);
+                JSONObject json = null;
+                try {
+                    json = new JSONObject(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 if (mOnApiTaskCallBack != null) {
                     mOnApiTaskCallBack.onApiSuccessCallBack(callBackCode, "shopifyRequestSuccess", json);
                 }
@@ -512,6 +516,20 @@ public class ApiService {
         params.put("Content-Type", "application/json");
         params.put("Authorization", auth);
         return params;
+    }
+
+    /**
+     * GET requests carry no body, so their parameters go in the query string: "?" starts it, or
+     * "&" joins it to a query the url already has. For example, "products.json?limit=250" with
+     * published_status=published gives "&published_status=published".
+     */
+    String getQuery(String url, Map<String, String> param) {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> entry : param.entrySet()) {
+            query.append(query.length() == 0 && !url.contains("?") ? "?" : "&")
+                    .append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
+        }
+        return query.toString();
     }
 
     /**

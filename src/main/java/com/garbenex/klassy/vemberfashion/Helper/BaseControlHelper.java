@@ -61,8 +61,8 @@ public class BaseControlHelper {
     }
 
     /**
-     * Requests CALL_PHONE on first use, shows the never-ask-again dialog when disabled, and does
-     * nothing after an earlier denial.
+     * Requests CALL_PHONE on first use and again after an earlier denial, and shows the
+     * never-ask-again dialog when disabled.
      */
     public void checkPermissionPhoneCall(final Activity mActivity, final Boolean isClickButtonCall, final int REQUEST_PERMISSIONS_PHONE_CALL, final String phoneCallTo) {
         PermissionUtil.checkPermission(mActivity, Manifest.permission.CALL_PHONE, new PermissionUtil.PermissionAskListener() {
@@ -74,7 +74,7 @@ public class BaseControlHelper {
 
             @Override
             public void onPermissionPreviouslyDenied() {
-
+                PermissionUtil.getInstance(mActivity).isPermissionGranted(Manifest.permission.CALL_PHONE, REQUEST_PERMISSIONS_PHONE_CALL);
             }
 
             @Override
@@ -118,11 +118,16 @@ public class BaseControlHelper {
         try {
             mContext.startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {
-            // Fall back to a plain mailto view intent
+            // Fall back to a plain mailto view intent; email already starts with "mailto:".
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-            sendIntent.setData(Uri.parse("mailto:" + email));
+            sendIntent.setData(Uri.parse(email));
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(sendIntent);
+            try {
+                mContext.startActivity(sendIntent);
+            } catch (ActivityNotFoundException e1) {
+                // No app on the device handles mail at all.
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -385,7 +390,7 @@ public class BaseControlHelper {
         lCalendar.set(Calendar.YEAR, year);
         lCalendar.set(Calendar.MONTH, month);
         lCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        lCalendar.set(Calendar.HOUR, 0);
+        lCalendar.set(Calendar.HOUR_OF_DAY, 0);
         lCalendar.set(Calendar.MINUTE, 0);
         lCalendar.set(Calendar.SECOND, 0);
         lCalendar.set(Calendar.MILLISECOND, 0);
@@ -430,7 +435,7 @@ public class BaseControlHelper {
         lCalendar.set(Calendar.YEAR, year);
         lCalendar.set(Calendar.MONTH, month);
         lCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        lCalendar.set(Calendar.HOUR, 0);
+        lCalendar.set(Calendar.HOUR_OF_DAY, 0);
         lCalendar.set(Calendar.MINUTE, 0);
         lCalendar.set(Calendar.SECOND, 0);
         lCalendar.set(Calendar.MILLISECOND, 0);

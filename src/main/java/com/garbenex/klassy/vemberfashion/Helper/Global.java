@@ -96,14 +96,16 @@ public class Global {
         date.set(date.YEAR, year);
         date.set(date.MONTH, monthOfYear);
         date.set(date.DAY_OF_MONTH, dayOfMonth);
-        date.set(date.HOUR, 1-1);       // set zero
+        date.set(date.HOUR_OF_DAY, 1-1);       // set zero
         date.set(date.MINUTE, 1-1);     // set zero
         date.set(date.SECOND, 1-1);     // set zero
         date.set(date.MILLISECOND, 1-1);// set zero
         return date;
     }
 
+    // returns null for a null date, such as convertStringToDate gives for text it cannot parse
     public static Calendar getCalendar(Date date) {
+        if (date == null) return null;
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         return cal;
@@ -112,7 +114,7 @@ public class Global {
     public static Calendar getTime(int hour, int minutes) {
         // The date and the seconds are left at the current moment.
         Calendar time = Calendar.getInstance();
-        time.set(time.HOUR, hour);
+        time.set(time.HOUR_OF_DAY, hour);
         time.set(time.MINUTE, minutes);
         return time;
     }
@@ -125,7 +127,7 @@ public class Global {
         date.set(date.YEAR, year);
         date.set(date.MONTH, monthOfYear);
         date.set(date.DAY_OF_MONTH, dayOfMonth);
-        date.set(date.HOUR, 1-1);       // set zero
+        date.set(date.HOUR_OF_DAY, 1-1);       // set zero
         date.set(date.MINUTE, 1-1);     // set zero
         date.set(date.SECOND, 1-1);     // set zero
         date.set(date.MILLISECOND, 1-1);// set zero
@@ -141,7 +143,7 @@ public class Global {
         date.set(date.YEAR, year);
         date.set(date.MONTH, monthOfYear);
         date.set(date.DAY_OF_MONTH, dayOfMonth);
-        date.set(date.HOUR, hourOfDay);
+        date.set(date.HOUR_OF_DAY, hourOfDay);
         date.set(date.MINUTE, minute);
         date.set(date.SECOND, 1-1);     // set zero
         date.set(date.MILLISECOND, 1-1);// set zero
@@ -154,7 +156,7 @@ public class Global {
         date.set(Calendar.YEAR, year);
         date.set(Calendar.MONTH, month);
         date.set(Calendar.DAY_OF_MONTH, day);
-        date.set(date.HOUR, 1-1);       // set zero
+        date.set(date.HOUR_OF_DAY, 1-1);       // set zero
         date.set(date.MINUTE, 1-1);     // set zero
         date.set(date.SECOND, 1-1);     // set zero
         date.set(date.MILLISECOND, 1-1);// set zero
@@ -179,6 +181,8 @@ public class Global {
             d = df.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Text that does not parse comes back unchanged, as any other day does.
+            return date;
         }
         Calendar calendars = Calendar.getInstance();
         calendars.setTime(d);

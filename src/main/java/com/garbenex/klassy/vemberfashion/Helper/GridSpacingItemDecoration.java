@@ -22,7 +22,6 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private Context context;
     private boolean includeEdge;
-    private int headerSpanSize;
     private ArrayList<Integer> headerItemPosition = new ArrayList<>();
 
     public GridSpacingItemDecoration(Context context, int spanCount, int spacing, boolean includeEdge) {
@@ -38,22 +37,30 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         try{
             int position = parent.getChildAdapterPosition(view); // item position
             // The RecyclerView must use a GridLayoutManager for this cast.
-            int orgSpanSize = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanSize(position);
-            // shift the column by the extra span taken by headers seen so far
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup();
+            // shift the column by the extra span taken by the headers above this item; headers
+            // below it, seen when scrolling back up, do not count
+            int headerSpanSize = 0;
+            int headerCount = 0;
+            for (int headerPosition : headerItemPosition) {
+                if (headerPosition < position) {
+                    // A header spanning 3 columns adds 2, which keeps later items aligned to their
+                    // real column.
+                    headerSpanSize += spanSizeLookup.getSpanSize(headerPosition) - 1;
+                    headerCount++;
+                }
+            }
             int column = (position + headerSpanSize) % spanCount; // item column
             if (view.getTag() != null && view.getTag().equals(context.getString(R.string.header_tag))) {
                 // count each header only once
                 if(!headerItemPosition.contains(position)){
-                    // A header spanning 3 columns adds 2, which keeps later items aligned to their
-                    // real column.
-                    headerSpanSize += orgSpanSize -1;
                     headerItemPosition.add(position);
                 }
                 return;
             }
             // From here position counts only non-header items, so the first row test ignores
             // headers.
-            position -= headerItemPosition.size();
+            position -= headerCount;
             if (includeEdge) {
                 // With spacing 12 and 3 columns: column 0 gets left 12 and right 4, column 1 gets
                 // 8 and 8, column 2 gets 4 and 12. Every gap then totals 12.

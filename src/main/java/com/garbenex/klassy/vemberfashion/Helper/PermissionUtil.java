@@ -29,11 +29,11 @@ public class PermissionUtil {
         this.mActivity = activity;
     }
     /**
-     * The first activity passed is kept, and later calls with another activity still return that
-     * first instance.
+     * The instance is bound to the activity passed; a call with another activity replaces it, so
+     * a later screen never asks or shows its dialog through an earlier, finished activity.
      */
     public static PermissionUtil getInstance(Activity activity){
-        if(baseFunctionInstance == null){
+        if(baseFunctionInstance == null || baseFunctionInstance.mActivity != activity){
             baseFunctionInstance = new PermissionUtil(activity);
         }
         return  baseFunctionInstance;
@@ -109,9 +109,8 @@ public class PermissionUtil {
     }
 
     public static void checkPermission(Activity activity, String permission, PermissionAskListener listener) {
-        // onFirstNeedPermission runs before any other callback whenever the permission is missing.
+        // Exactly one callback runs for each check.
         if (shouldAskPermission(activity, permission)) {
-            listener.onFirstNeedPermission();
             if (activity.shouldShowRequestPermissionRationale(permission)) {
                 listener.onPermissionPreviouslyDenied();
             } else {

@@ -126,9 +126,9 @@ public class ShowSliderHelper {
 
             @Override
             public void onPageSelected(int position) {
-                // Subtracts the count once, so with 3 slides position 4 maps to 1. The count is
-                // read at scroll time, so a replaced array changes the mapping.
-                int correctPos=position>=dataJsonArray.length()?position-dataJsonArray.length():position;
+                // The pager repeats the slides without end, so with 3 slides positions 4 and 7
+                // both map to 1. The count is the one this slider was set up with.
+                int correctPos=position%slider_size;
                 pageIndicatorView.setSelection(correctPos);
             }
 

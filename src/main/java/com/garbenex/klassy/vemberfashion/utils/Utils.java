@@ -22,10 +22,11 @@ public class Utils
         Intent notificationIntent = new Intent(context, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, getNotification(context, CHANNEL_NAME, content) );
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, notification_id);
-        // Request code 0 means every call matches the same PendingIntent. FLAG_UPDATE_CURRENT
-        // swaps in the new extras and set() replaces the earlier alarm, so only the latest
-        // schedule survives.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each id keeps its own PendingIntent and
+        // alarm. A second call with the same id matches it: FLAG_UPDATE_CURRENT swaps in the new
+        // extras and set() replaces the earlier alarm, so only the latest schedule for that id
+        // survives.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notification_id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // For example, a delay of 5000 fires five seconds after this call.
         long futureInMillis = SystemClock.elapsedRealtime() + delay;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
