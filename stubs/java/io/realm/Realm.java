@@ -21,6 +21,8 @@ public final class Realm {
     // Stored objects by class. While a write is open, snapshot holds the rows as they were at its start.
     private Map<Class<?>, List<RealmModel>> tables = new HashMap<>();
     private Map<Class<?>, List<RealmModel>> snapshot;
+    // Each getDefaultInstance counts one reference and each close gives one back, as a real Realm does.
+    private int references;
 
     private Realm() {
     }
@@ -44,7 +46,23 @@ public final class Realm {
             realm = new Realm();
             instances.put(defaultConfiguration.getRealmFileName(), realm);
         }
+        realm.references++;
         return realm;
+    }
+
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    // The references to the configuration's store not closed yet.
+    public static synchronized int getLocalInstanceCount(RealmConfiguration configuration) {
+        Realm realm = instances.get(configuration.getRealmFileName());
+        return realm == null ? 0 : realm.references;
+    }
+
+    // The objects stay in memory for the process; only the reference is given back.
+    public synchronized void close() {
+        if (references > 0) references--;
     }
 
     public void beginTransaction() {

@@ -28,7 +28,7 @@ public class AES256Cipher {
         SecretKey secureKey = new SecretKeySpec(keyData, "AES");
 
         byte[] textBytes = str.getBytes("UTF-8");
-        AlgorithmParameterSpec ivSpec = new IvParameterSpec(new byte[key.length()]);
+        AlgorithmParameterSpec ivSpec = new IvParameterSpec(new byte[16]);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secureKey, ivSpec);
         return Base64.encodeToString(cipher.doFinal(textBytes), 0);
@@ -40,7 +40,7 @@ public class AES256Cipher {
             InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
         byte[] textBytes = Base64.decode(str, 0);
-        AlgorithmParameterSpec ivSpec = new IvParameterSpec(new byte[key.length()]);
+        AlgorithmParameterSpec ivSpec = new IvParameterSpec(new byte[16]);
         SecretKeySpec newKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);

@@ -42,9 +42,11 @@ public class NotificationJobService extends JobService {
                     Log.e("tMain", "push " + currentYear + " - " + currentmonth + " - " + currentday);
 
                 }
+            } else {
+                UserData.getInstance(getApplicationContext()).setValueBoolean("is_notification_push", true);
             }
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -23,6 +23,7 @@ public class ProductVariantController {
         } catch (Exception e) {
             realm.cancelTransaction();
         }
+        realm.close();
     }
 
     public static void clear() {
@@ -35,6 +36,7 @@ public class ProductVariantController {
         } catch (Exception e) {
             realm.cancelTransaction();
         }
+        realm.close();
     }
 
     /**
@@ -56,7 +58,9 @@ public class ProductVariantController {
         if (!option2.equals("")) query = query.equalTo("option2", option2).and().notEqualTo("option2", "");
         if (!option3.equals("")) query = query.equalTo("option3", option3).and().notEqualTo("option3", "");
 
-        return (query.count() > 0);
+        boolean available = query.count() > 0;
+        realm.close();
+        return available;
     }
 
     /**

@@ -72,6 +72,7 @@ public class WishListController {
 
             realm.cancelTransaction();
         }
+        realm.close();
     }
 
     /**
@@ -80,7 +81,7 @@ public class WishListController {
      * fields keep their defaults.
      */
     public void addNewProductWishList(final WishList product, final int position){
-        Realm realm = Realm.getDefaultInstance();
+        final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
                                           @Override
                                           public void execute(Realm realm) {
@@ -94,11 +95,13 @@ public class WishListController {
                                       }, new Realm.Transaction.OnSuccess() {
                                           @Override
                                           public void onSuccess() {
+                                              realm.close();
                                           }
                                       }, new Realm.Transaction.OnError() {
                                           @Override
                                           public void onError(Throwable error) {
                                               Log.e(TAG, error.toString());
+                                              realm.close();
                                           }
                                       }
         );
@@ -119,6 +122,7 @@ public class WishListController {
             deleteSuccess = wishLists.deleteAllFromRealm();
         }catch (Exception e){
             realm.cancelTransaction();
+            realm.close();
             return deleteSuccess;
         }
         if (deleteSuccess){
@@ -126,6 +130,7 @@ public class WishListController {
         }else{
             realm.cancelTransaction();
         }
+        realm.close();
 
         return deleteSuccess;
     }
@@ -148,6 +153,7 @@ public class WishListController {
             deleteSuccess = false;
             realm.cancelTransaction();
         }
+        realm.close();
 
         return deleteSuccess;
     }
@@ -166,11 +172,13 @@ public class WishListController {
                                       }, new Realm.Transaction.OnSuccess() {
                                           @Override
                                           public void onSuccess() {
+                                              realm.close();
                                           }
                                       }, new Realm.Transaction.OnError() {
                                           @Override
                                           public void onError(Throwable error) {
                                               Log.e(TAG, "REALM_DELETE_ERROR " + error.toString());
+                                              realm.close();
                                           }
                                       }
         );
@@ -187,6 +195,7 @@ public class WishListController {
         if (wishList != null){
             result = getInstance().cloneObject(wishList);
         }
+        realm.close();
         return result;
     }
 
@@ -200,6 +209,7 @@ public class WishListController {
             WishList wishList = getInstance().cloneObject(wishLists.get(i));
             list.add(wishList);
         }
+        realm.close();
 
         return list;
     }
