@@ -298,6 +298,15 @@ public class AccountTest extends AppTest {
         return open(nextStarted(main));
     }
 
+    @Test
+    public void aRefusedResendHidesTheSpinnerAndShowsTheServersMessage() {
+        // opened with no phone stored: the server refuses to send a code
+        VerifyCodeActivity verify = open(new Intent(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class));
+        verify.findViewById(R.id.btnResent).performClick();
+        waitUntil("the server's message", () -> "Invalid phone number.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void enterCode(VerifyCodeActivity verify, String code) {
         for (char digit : code.toCharArray()) verify.findViewById(DIGITS[digit - '0']).performClick();
     }

@@ -68,6 +68,13 @@ public abstract class AppTest {
         Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
     }
 
+    /** A list of the stand-in server's state, to seed a case's data. */
+    public static com.google.gson.JsonArray serverList(String name) throws Exception {
+        Field db = StandInServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((com.google.gson.JsonObject) db.get(server)).getAsJsonArray(name);
+    }
+
     private static void resetSingleton(Class<?> cls, String field) throws Exception {
         Field instance = cls.getDeclaredField(field);
         instance.setAccessible(true);
@@ -155,7 +162,7 @@ public abstract class AppTest {
         return null;
     }
 
-    private static void findAll(View view, String text, List<View> out) {
+    static void findAll(View view, String text, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) out.add(view);
         if (view instanceof ViewGroup) {

@@ -3,11 +3,14 @@ package com.garbenex.klassy.vemberfashion;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,9 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.garbenex.klassy.vemberfashion.Adapter.ViewAllProductsByCategoryAdapter;
 import com.garbenex.klassy.vemberfashion.Fragement.AccessoriesFragment;
 import com.garbenex.klassy.vemberfashion.Fragement.ChildBaseFragment;
 import com.garbenex.klassy.vemberfashion.Fragement.MenFragment;
+import com.garbenex.klassy.vemberfashion.Fragement.ProductFragment;
 import com.garbenex.klassy.vemberfashion.Fragement.SignInFragment;
 import com.garbenex.klassy.vemberfashion.Fragement.ViewProductCategoriesFragment;
 import com.garbenex.klassy.vemberfashion.Fragement.ViewProductsByCategoryFragment;
@@ -34,17 +39,22 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +172,24 @@ public class BrowsingTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedProductsTabShowsItsCategoryAgain() {
+        Activity first = startApp();
+        tap(first, "Skip");
+        Activity menWomen = open(nextStarted(first));
+        tap(menWomen, "Men");
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, nextStarted(menWomen)).setup();
+        tab(shown.get(), 1);
+        assertShows(categoryPage(shown.get(), 0), "Oxford Cotton Shirt");
+
+        // rotated: the system builds the category pages again from what they saved
+        MainActivity main = shown.recreate().get();
+        tab(main, 1);
+        Fragment products = fragment(main, ProductFragment.class);
+        waitUntil("the restored categories", () -> products.getChildFragmentManager().getFragments().size() == 3);
+        assertShows(products.getChildFragmentManager().getFragments().get(0).getView(), "Oxford Cotton Shirt");
+    }
+
+    @Test
     public void searchListsMatchingTitlesAndSaysWhenNothingMatches() {
         MainActivity main = mainAs("Men");
         main.findViewById(R.id.layoutSearch).performClick();
@@ -190,7 +218,8 @@ public class BrowsingTest extends AppTest {
         View home = tabPage(main, 0);
         tap(home, "Oxford Cotton Shirt");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        ProductDetailActivity detail = open(nextStarted(main));
+        ActivityController<ProductDetailActivity> shown = Robolectric.buildActivity(ProductDetailActivity.class, nextStarted(main)).setup();
+        ProductDetailActivity detail = shown.get();
         assertShows(detail, "Oxford Cotton Shirt");
         assertEquals(2, slides(detail.findViewById(R.id.slider)));
         assertShows(detail, "Size");
@@ -203,6 +232,22 @@ public class BrowsingTest extends AppTest {
         tap(detail, "S");
         assertShows(detail, "USD 29.90");
 
+        // asked for once from the Me tab and declined for good: this screen's call shows its own
+        // hint to the app's settings and asks the system no more
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, false);
+        tab(main, 4);
+        main.findViewById(R.id.containerIcPhone).performClick();
+        idle();
+        // the system's own permission screen was started for the Me tab
+        while (shadowOf(main).getNextStartedActivity() != null) continue;
+        detail.findViewById(R.id.containerIcPhone).performClick();
+        idle();
+        for (Intent started; (started = shadowOf(detail).getNextStartedActivity()) != null; ) {
+            assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
+        Context owner = ShadowDialog.getLatestDialog().getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(detail, owner);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.containerIcPhone).performClick();
         idle();
@@ -216,6 +261,20 @@ public class BrowsingTest extends AppTest {
         Intent mail = nextStartedAnywhere(detail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:store@shop.example"));
+        // a device with no mail app: the tap does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.containerIcMessage).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        // a tapped picture opens full screen, and stays open when the screen is rotated
+        View picture = detail.findViewById(R.id.slider);
+        while (!picture.hasOnClickListeners()) picture = ((ViewGroup) picture).getChildAt(0);
+        picture.performClick();
+        idle();
+        detail = shown.recreate().get();
+        idle();
+        Fragment slideshow = detail.getSupportFragmentManager().findFragmentByTag("slideshow");
+        assertShows(slideshow.getView(), "1 of 2");
     }
 
     @Test
@@ -230,6 +289,22 @@ public class BrowsingTest extends AppTest {
         assertShows(all, "Oxford Cotton Shirt");     // the featured MEN collection
         assertShows(all, "Slim Chino Pants");
         assertShows(all, "2 Items");                 // the products, not the banner and sort rows
+
+        // the main products' own "View all" lists the fragment's products; a sort there has no
+        // collection to ask for, so they stay the fragment's
+        List<View> viewAll = new ArrayList<>();
+        findAll(men, "View all", viewAll);
+        View footer = viewAll.get(viewAll.size() - 1);
+        while (!footer.hasOnClickListeners()) footer = (View) footer.getParent();
+        footer.performClick();
+        ViewAllProductsByCategory mine = open(nextStartedAnywhere(main));
+        assertTrue(mine.getIntent().hasExtra("is_product_data"));
+        tap(mine, mine.getString(R.string.name_a_z));
+        chooseSort(mine, nextStarted(mine), 100, "Name, Z-A");
+        later();
+        later();
+        ViewAllProductsByCategoryAdapter shown = (ViewAllProductsByCategoryAdapter) ((RecyclerView) mine.findViewById(R.id.mainListView)).getAdapter();
+        for (int i = 0; i < shown.getItemCount() - 2; i++) assertEquals("MEN", shown.getItem(i).optString("product_type"));
 
         assertShows(host(main, new WoMenFragment()), "Pleated Midi Skirt");
         assertShows(host(main, new AccessoriesFragment()), "Canvas Tote Bag");

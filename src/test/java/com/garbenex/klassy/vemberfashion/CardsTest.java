@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,9 @@ import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +59,11 @@ public class CardsTest extends AppTest {
         return open(nextStarted(main));
     }
 
-    private static Activity openStartedFromApp() {
+    private static Intent startedFromApp() {
         final Intent[] next = new Intent[1];
         waitUntil("an activity started from the application context",
                 () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return open(next[0]);
+        return next[0];
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -133,14 +136,19 @@ public class CardsTest extends AppTest {
         assertEquals(AddDiscountCodeActivity.class, codes.getClass());
         assertShows(codes, "WELCOME10");
         list(codes).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        Settings.System.putInt(codes.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
         Activity qr = open(nextStarted(codes));
         assertEquals(ViewQRCodeActivity.class, qr.getClass());
         assertShows(qr, "WELCOME10");
         assertTrue(((ImageView) qr.findViewById(R.id.qrImage)).getDrawable() instanceof BitmapDrawable);
+        // leaving it keeps the device's brightness
+        qr.onBackPressed();
+        assertEquals(120, Settings.System.getInt(codes.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
-    public void applyingForAShopCardAddsItToMyCards() {
+    public void applyingForAShopCardAddsItToMyCards() throws Exception {
+        serverList("shop_cards").get(1).getAsJsonObject().remove("earn_rule");   // Silver Discount Card
         Activity mine = openFromMe(signIn(), R.id.lblMyAccount);
         assertShows(mine, "Classic Points Card");
         mine.findViewById(R.id.icSearch).performClick();
@@ -148,7 +156,14 @@ public class CardsTest extends AppTest {
         Activity shop = open(intent);
         assertShows(shop, "Apply now");
         waitUntil("the shop card pager", () -> find(list(shop), ViewPager.class) != null);
+        // the Stamp Card: pager, info, description and its one earn rule
+        assertEquals(3 + 1, list(shop).getAdapter().getItemCount());
+        // a card without earn rules is shown all the same
+        find(list(shop), ViewPager.class).setCurrentItem(1);
+        later();
+        assertShows(shop, "Silver Discount Card");
         find(list(shop), ViewPager.class).setCurrentItem(3);   // Gold Points Card
+        later();
         shop.findViewById(R.id.btnCheckOut).performClick();
         idle();
 
@@ -178,8 +193,10 @@ public class CardsTest extends AppTest {
         assertShows(cards, "Member since: 15-Jan-2026");
         assertShows(cards, "120 Point");
         list(cards).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.container).performClick();
-        Activity detail = openStartedFromApp();
-        assertEquals(CardDetailActivity.class, detail.getClass());
+        Intent tapped = startedFromApp();
+        assertEquals(CardDetailActivity.class.getName(), tapped.getComponent().getClassName());
+        ActivityController<CardDetailActivity> shown = Robolectric.buildActivity(CardDetailActivity.class, tapped).setup();
+        Activity detail = shown.get();
         assertListShows(detail, "Classic Points Card");
         assertListShows(detail, "VF10000001");
         assertListShows(detail, "Earn point card");
@@ -189,6 +206,9 @@ public class CardsTest extends AppTest {
         list(detail).scrollToPosition(0);
         idle();
         detail.findViewById(R.id.containerRedeem).performClick();
+        idle();
+        // rotated with the sheet open: both are built again
+        detail = shown.recreate().get();
         idle();
         Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
         assertTrue(sheet instanceof MyCardActivity.RedeemSheetDialog);
@@ -239,6 +259,31 @@ public class CardsTest extends AppTest {
     }
 
     @Test
+    public void cashBackAndStampCardsRedeemByTheirOwnRules() throws Exception {
+        // a Stamp Card holding 10 stamps; its rule costs 10 stamps for a value of 15
+        com.google.gson.JsonObject held = serverList("customers").get(0).getAsJsonObject().getAsJsonArray("cards").get(0).getAsJsonObject();
+        held.addProperty("card_id", 1);
+        held.addProperty("balance", 10);
+        serverList("shop_cards").get(0).getAsJsonObject().getAsJsonArray("redeem_rule").get(0).getAsJsonObject().addProperty("redemption_value", 15);
+        Activity main = signIn();
+        Activity stamps = open(new Intent(main, RedeemActivity.class));
+        waitUntil("the stamp rule", () -> list(stamps).getAdapter().getItemCount() == 1);
+        list(stamps).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRedeem).performClick();
+        assertShows(open(nextStarted(stamps)), ";value=15;");
+
+        // a Cash Back Card opens its amount sheet at once
+        held.addProperty("card_id", 5);
+        held.addProperty("balance", 120);
+        Activity redeem = open(new Intent(main, RedeemActivity.class));
+        waitUntil("the cash-back sheet", () -> !((FragmentActivity) redeem).getSupportFragmentManager().getFragments().isEmpty());
+        View sheet = ((DialogFragment) ((FragmentActivity) redeem).getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
+        assertEquals("120", ((EditText) sheet.findViewById(R.id.amount)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.amount)).setText("");
+        sheet.findViewById(R.id.btnRedeem).performClick();
+        assertEquals(redeem.getString(R.string.please_input_value), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void purchaseHistoryOpensTheOrderAndItsDetailRefetchesFromTheServer() throws Exception {
         Activity history = openFromMe(signIn(), R.id.lblHistory);
         assertEquals(PurchaseHistoryActivity.class, history.getClass());
@@ -255,5 +300,11 @@ public class CardsTest extends AppTest {
         for (int i = 0; i < 5; i++) idle();   // the answer of the local server
         assertNull(dialogMessage());
         assertListShows(detail, "Slim Chino Pants");
+
+        // an order the server now holds without items is shown with none
+        serverList("orders").get(0).getAsJsonObject().remove("line_items");
+        refresh(detail);
+        for (int i = 0; i < 5; i++) idle();
+        assertListShows(detail, "#1001");
     }
 }

@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garbenex.klassy.vemberfashion.DB.RealmObject.Controller.ShoppingCartController;
 import com.garbenex.klassy.vemberfashion.DB.RealmObject.Controller.WishListController;
+import com.garbenex.klassy.vemberfashion.DB.RealmObject.Controller.ProductVariantController;
+import com.garbenex.klassy.vemberfashion.DB.RealmObject.ProductVariant;
 import com.garbenex.klassy.vemberfashion.DB.RealmObject.ShoppingCart;
+import com.garbenex.klassy.vemberfashion.DB.RealmObject.WishList;
 import com.garbenex.klassy.vemberfashion.MyCard.ListCardsActivity;
 import com.garbenex.klassy.vemberfashion.Purchase.AddDiscountCodeActivity;
 import com.garbenex.klassy.vemberfashion.Purchase.ReviewPaymentPurchaseActivity;
@@ -22,6 +26,12 @@ import com.garbenex.klassy.vemberfashion.Purchase.ShoppingDelivery;
 import com.garbenex.klassy.vemberfashion.Purchase.ShoppingPickupInStore;
 import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 import com.garbenex.klassy.vemberfashion.ShoppingCart.ShoppingCartActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import io.realm.Realm;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -34,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +128,12 @@ public class CartTest extends AppTest {
         View row = cart.findViewById(R.id.btnAddQty);
         for (int i = 0; i < 9; i++) row.performClick();
         assertShows(cart, "QTY  8");
+        // opened again at the limit, + is greyed and - is not
+        main.findViewById(R.id.icCart).performClick();
+        Activity atLimit = open(nextStarted(main));
+        assertShows(atLimit, "QTY  8");
+        assertEquals(R.drawable.ic_add_grey, shadowOf(((ImageView) atLimit.findViewById(R.id.imgAdd)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_remove_black, shadowOf(((ImageView) atLimit.findViewById(R.id.imgMinus)).getDrawable()).getCreatedFromResId());
         assertShows(cart, "Total USD 271.10");
         View minus = cart.findViewById(R.id.btnMinusQty);
         for (int i = 0; i < 8; i++) minus.performClick();
@@ -174,9 +192,37 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void wishListAndVariantReadsAndWritesGiveTheirRealmBack() {
+        int references = Realm.getLocalInstanceCount(Realm.getDefaultConfiguration());
+        WishListController wishes = WishListController.getInstance();
+        WishList belt = new WishList();
+        belt.setId(61015);
+        belt.setProductId(6005);
+        wishes.addNewProductWishList(belt);
+        assertEquals(6005, wishes.getWishListItemById(6005).getProductId());
+        assertEquals(1, wishes.getAllItems().size());
+        assertTrue(wishes.deleteWishListByProductID(6005));
+        wishes.addNewProductWishList(belt, 0);
+        assertTrue(wishes.deleteItemByProductID(6005L));
+        wishes.addNewProductWishList(belt, 0);
+        wishes.deleteItemByProductID(6005, 0);
+        wishes.deleteItemByProductID(6005, 0);   // nothing left: the error path
+        assertTrue(wishes.getAllItems().isEmpty());
+
+        ProductVariant variant = new com.google.gson.Gson().fromJson("{\"id\": 1, \"option1\": \"M\"}", ProductVariant.class);
+        ProductVariantController.add(new ArrayList<>(Collections.singletonList(variant)));
+        assertTrue(ProductVariantController.isOptionAvailable("M", "", ""));
+        ProductVariantController.clear();
+        assertEquals(references, Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()));
+    }
+
+    @Test
     public void deliveryCheckoutWithSavedAddressCardDiscountAndReview() {
-        Activity cart = cartWithOxfordShirt();
-        checkoutSheet(cart);
+        ActivityController<ShoppingCartActivity> shown = Robolectric.buildActivity(ShoppingCartActivity.class, cartWithOxfordShirt().getIntent()).setup();
+        checkoutSheet(shown.get());
+        // rotated with the sheet open: both are built again and the sheet still works
+        Activity cart = shown.recreate().get();
+        idle();
         sheet().findViewById(R.id.containerDelivery).performClick();
         Activity delivery = open(nextStarted(cart));
         assertEquals(ShoppingDelivery.class, delivery.getClass());
@@ -229,6 +275,10 @@ public class CartTest extends AppTest {
         ((TextView) add.findViewById(R.id.etAddress)).setText("No. 99, Street 63");
         ((TextView) add.findViewById(R.id.edCity)).setText("Phnom Penh");
         ((TextView) add.findViewById(R.id.edCounty)).setText("Cambodia");
+        // No location permission: the point dragged to on the map is the one saved.
+        ((MapFragment) add.getFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(
+                map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(11.57, 104.92), 15)));
+        idle();
         add.findViewById(R.id.btnSaveAndContinue).performClick();
         Intent next = nextStarted(add);
         // The screen asks for the location permission first (the host's own dialog).
@@ -240,6 +290,9 @@ public class CartTest extends AppTest {
         // The customer on the store API now holds it, and the saved list offers it.
         JSONArray saved = new JSONArray(new UserData(add).getValue("customer_addresses"));
         assertEquals("No. 99, Street 63", saved.optJSONObject(saved.length() - 1).optString("address1"));
+        String[] point = saved.optJSONObject(saved.length() - 1).optString("address2").split(", ");
+        assertEquals(11.57, Double.parseDouble(point[0]), 1e-6);
+        assertEquals(104.92, Double.parseDouble(point[1]), 1e-6);
         assertShows(delivery, "No. 99, Street 63");
     }
 
@@ -290,5 +343,10 @@ public class CartTest extends AppTest {
         assertEquals("No item selected", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         // No bottom sheet opened over the alert.
         assertSame(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
+
+        // The select screen opened with no address shows the delivery form empty.
+        SelectMemberShipCardForPurchaseActivity.startActivity(cart);
+        Activity select = open(nextStarted(cart));
+        assertEquals(cart.getString(R.string.delivery_address), ((TextView) select.findViewById(R.id.tvTitleSubCollection)).getText().toString());
     }
 }

@@ -45,6 +45,7 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,7 +128,7 @@ public class NotificationTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         JobInfo job = shadowOf((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(100);
         assertEquals(NotificationJobService.class.getName(), job.getService().getClassName());
-        runJob();
+        assertFalse("the job is done when it returns", runJob());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -142,6 +143,13 @@ public class NotificationTest extends AppTest {
         // The job runs every six hours: the same day reminds only once.
         runJob();
         assertNull(alarms.getNextScheduledAlarm());
+
+        // Days pass and the birthday comes round again: it reminds again.
+        userData().setValue("date_of_birth", LocalDate.now().withYear(1990).toString());
+        runJob();
+        userData().setValue("date_of_birth", tomorrow.withYear(1990).toString());
+        runJob();
+        assertNotNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
@@ -240,9 +248,10 @@ public class NotificationTest extends AppTest {
         return go(nextStarted(signIn));
     }
 
-    private static void runJob() {
+    /** Runs the job once; true would mean work still going on after it returns. */
+    private static boolean runJob() {
         NotificationJobService service = Robolectric.buildService(NotificationJobService.class).create().get();
-        service.onStartJob(null);
+        return service.onStartJob(null);
     }
 
     private static TabLayout hostTabs(Activity main) {

@@ -1,6 +1,5 @@
 package com.garbenex.klassy.vemberfashion;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,9 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,13 +102,6 @@ public class ShopInfoTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    /** A list of the stand-in server's store (promotions, feedback, ...). */
-    private static JsonArray serverList(String name) throws Exception {
-        Field db = StandInServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JsonObject) db.get(server)).getAsJsonArray(name);
-    }
-
     private static String webViewHtml(Activity activity) {
         WebView webView = activity.findViewById(R.id.webView);
         return shadowOf(webView).getLastLoadData().data;
@@ -129,8 +120,9 @@ public class ShopInfoTest extends AppTest {
 
         tap(main, "New Denim Arrivals");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Activity detail = open(nextStarted(main));
-        assertEquals(PromotionDetailActivity.class, detail.getClass());
+        ActivityController<PromotionDetailActivity> shown = Robolectric.buildActivity(PromotionDetailActivity.class, nextStarted(main)).setup();
+        // rotated: the screen is built again with the same promotion
+        Activity detail = shown.recreate().get();
         assertShows(detail, "New Denim Arrivals");
         assertShows(detail, "20-Nov-2026");
         WebView body = detail.findViewById(R.id.webView);
@@ -144,6 +136,20 @@ public class ShopInfoTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPromotionTappedJustBeforeTheTabHostClosesOpensNothing() {
+        ActivityController<MainActivity> controller = startMain();
+        mainTabs(controller.get()).getTabAt(2).select();
+        assertShows(controller.get(), "Year-End Sale");
+        View row = find(controller.get().getWindow().getDecorView(), "Year-End Sale");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        // the detail would open 300 ms after the tap
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -202,8 +208,7 @@ public class ShopInfoTest extends AppTest {
     @Test
     public void storeListShowsTheBranchesOnTheMapAndOpensABranch() throws Exception {
         splash();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // No location permission: only the my-location layer needs one.
         Activity stores = open(new Intent(RuntimeEnvironment.getApplication(), ShoppingPickupInStore.class));
         assertShows(stores, "Riverside Store");
         assertShows(stores, "No. 8, Street 178, Daun Penh, Phnom Penh, Cambodia");
@@ -234,6 +239,12 @@ public class ShopInfoTest extends AppTest {
         assertShows(detail, "Two floors of men's and women's collections.");
         assertShows(detail, "toulkork@shop.example");
         assertShows(detail, "Every day: 09:00 - 21:00");
+        RecyclerView rows = detail.findViewById(R.id.mainListView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle();
+        ((CustomMap) detail.getFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(googleMap -> map[0] = googleMap);
+        idle();
+        assertEquals("Toul Kork Store", map[0].getMarkers().get(0).getTitle());
     }
 
     // ---- shop general info and return policy ----

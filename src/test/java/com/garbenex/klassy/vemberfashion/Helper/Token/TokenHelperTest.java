@@ -2,6 +2,7 @@ package com.garbenex.klassy.vemberfashion.Helper.Token;
 
 import com.garbenex.klassy.vemberfashion.AppTest;
 import com.garbenex.klassy.vemberfashion.Helper.KlassyWatchesApplication;
+import com.garbenex.klassy.vemberfashion.Security.AES256Cipher;
 import com.garbenex.klassy.vemberfashion.Security.FileHelper;
 import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 
@@ -42,5 +43,11 @@ public class TokenHelperTest extends AppTest {
         assertNull("14 hours old: fetched again", requestToken());
         waitUntil("a new token", () -> received[0] != null);
         assertNotEquals(first, received[0]);
+    }
+
+    @Test
+    public void theAes256HelperTakesA32CharacterKey() throws Exception {
+        String key = "0123456789abcdef0123456789abcdef";
+        assertEquals("12-05-2026 10:30", AES256Cipher.AES_Decode(AES256Cipher.AES_Encode("12-05-2026 10:30", key), key));
     }
 }
