@@ -69,10 +69,14 @@ public abstract class AppTest {
     }
 
     /** A list of the stand-in server's state, to seed a case's data. */
-    public static com.google.gson.JsonArray serverList(String name) throws Exception {
-        Field db = StandInServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((com.google.gson.JsonObject) db.get(server)).getAsJsonArray(name);
+    public static com.google.gson.JsonArray serverList(String name) {
+        try {
+            Field db = StandInServer.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return ((com.google.gson.JsonObject) db.get(server)).getAsJsonArray(name);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void resetSingleton(Class<?> cls, String field) throws Exception {

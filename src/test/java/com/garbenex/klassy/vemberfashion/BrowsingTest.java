@@ -34,8 +34,6 @@ import com.garbenex.klassy.vemberfashion.Products.ProductSearchActivity;
 import com.garbenex.klassy.vemberfashion.Products.ViewAllProductsByCategory;
 import com.garbenex.klassy.vemberfashion.SharePreference.UserData;
 import com.garbenex.klassy.vemberfashion.SignUp.MainSignInCreateAccountActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,12 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -173,11 +168,7 @@ public class BrowsingTest extends AppTest {
 
     @Test
     public void aRecreatedProductsTabShowsItsCategoryAgain() {
-        Activity first = startApp();
-        tap(first, "Skip");
-        Activity menWomen = open(nextStarted(first));
-        tap(menWomen, "Men");
-        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, nextStarted(menWomen)).setup();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, mainIntentAs("Men")).setup();
         tab(shown.get(), 1);
         assertShows(categoryPage(shown.get(), 0), "Oxford Cotton Shirt");
 
@@ -326,11 +317,16 @@ public class BrowsingTest extends AppTest {
 
     /** From the app's start: skip on the first page, then Men or Women. */
     private static MainActivity mainAs(String category) {
+        return open(mainIntentAs(category));
+    }
+
+    /** The intent that opens the main screen after "Skip" and Men or Women. */
+    private static Intent mainIntentAs(String category) {
         Activity first = startApp();
         tap(first, "Skip");
         Activity menWomen = open(nextStarted(first));
         tap(menWomen, category);
-        return open(nextStarted(menWomen));
+        return nextStarted(menWomen);
     }
 
     /** Scrolls the home list to its end, where the feature products load, until the text shows. */
@@ -414,14 +410,7 @@ public class BrowsingTest extends AppTest {
     }
 
     private static String customerGender() {
-        try {
-            Field db = StandInServer.class.getDeclaredField("db");
-            db.setAccessible(true);
-            JsonArray customers = ((JsonObject) db.get(server)).getAsJsonArray("customers");
-            return customers.get(0).getAsJsonObject().get("gender").getAsString();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return serverList("customers").get(0).getAsJsonObject().get("gender").getAsString();
     }
 
     static void assertShows(View root, String text) {

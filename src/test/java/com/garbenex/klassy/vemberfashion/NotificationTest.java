@@ -42,8 +42,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -170,7 +168,7 @@ public class NotificationTest extends AppTest {
     public void whenTheConnectionDropsTheNoInternetScreenOpensAndTryAgainReloads() {
         JsonArray saved;
         synchronized (server) {
-            saved = list(server(), "promotions").deepCopy();
+            saved = serverList("promotions").deepCopy();
             restorePromotions(new JsonArray());
         }
         MainActivity main = signInKeepingControllers();
@@ -308,23 +306,9 @@ public class NotificationTest extends AppTest {
 
     // ---- the stand-in server's state (what the shop's back office would change) ----
 
-    private static JsonObject server() {
-        try {
-            java.lang.reflect.Field db = StandInServer.class.getDeclaredField("db");
-            db.setAccessible(true);
-            return (JsonObject) db.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static JsonArray list(JsonObject db, String name) {
-        return db.getAsJsonArray(name);
-    }
-
     private static String playerOnServer(String playerId) {
         synchronized (server) {
-            for (JsonElement e : list(server(), "player_ids")) {
+            for (JsonElement e : serverList("player_ids")) {
                 JsonObject o = e.getAsJsonObject();
                 if (playerId.equals(o.get("player_id").getAsString())) return o.get("customer_id").isJsonNull() ? null : o.get("customer_id").getAsString();
             }
@@ -333,7 +317,7 @@ public class NotificationTest extends AppTest {
     }
 
     private static void removePlayer(String playerId) {
-        JsonArray players = list(server(), "player_ids");
+        JsonArray players = serverList("player_ids");
         for (int i = players.size() - 1; i >= 0; i--) {
             if (playerId.equals(players.get(i).getAsJsonObject().get("player_id").getAsString())) players.remove(i);
         }
@@ -348,19 +332,19 @@ public class NotificationTest extends AppTest {
             p.addProperty("content", "<p>" + title + "</p>");
             p.addProperty("picture", "/images/promo-sale.png");
             p.addProperty("updated_at", updatedAt);
-            list(server(), "promotions").add(p);
+            serverList("promotions").add(p);
         }
     }
 
     private static void restorePromotions(JsonArray promotions) {
-        JsonArray list = list(server(), "promotions");
+        JsonArray list = serverList("promotions");
         while (list.size() > 0) list.remove(0);
         list.addAll(promotions);
     }
 
     private void setBirthday(String date) {
         synchronized (server) {
-            list(server(), "customers").get(0).getAsJsonObject().addProperty("date_of_birth", date);
+            serverList("customers").get(0).getAsJsonObject().addProperty("date_of_birth", date);
         }
     }
 }
