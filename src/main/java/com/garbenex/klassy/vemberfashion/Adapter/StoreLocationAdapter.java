@@ -79,9 +79,8 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.storeItems = storeItems;
     }
     public void reloadItemSection(){
-        // The section constant is used as an adapter position here, so only the row at position 1
-        // is rebound.
-        notifyItemChanged(SECTION_LOCATION_ITEM);
+        // The store list may have been replaced, so every row is rebound.
+        notifyDataSetChanged();
 
     }
     public void setNumberOfFixPosition(int numberOfFixPosition) {
