@@ -526,10 +526,10 @@ public class BaseActivity extends AppCompatActivity implements ApiService.OnApiT
         apiService.shopifyRequestPostApi(action, url, getApplicationContext());
     }
 
-    public void makeApiCallShopifyPost(int action, int productID, String url, JSONObject params) {
+    public void makeApiCallShopifyPost(int action, int method, String url, JSONObject params) {
         apiService.with(url, params, getApplicationContext());
         // Unlike the other post variant, this passes the activity and not the application context.
-        apiService.shopifyRequestPostApi(action, productID, url, this);
+        apiService.shopifyRequestPostApi(action, method, url, this);
     }
 
     public void makeApiCallShopifyPostBody(int action, String url, JSONObject params) {
