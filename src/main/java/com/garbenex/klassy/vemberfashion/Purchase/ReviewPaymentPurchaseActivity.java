@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -684,7 +685,7 @@ public class ReviewPaymentPurchaseActivity extends BaseActivity implements OnMap
             e.printStackTrace();
         }
         showProgress();
-        makeApiCallShopifyPost(REQUEST_CODE_ORDER_TO_SHOPIFY, 1, "orders.json", body);
+        makeApiCallShopifyPost(REQUEST_CODE_ORDER_TO_SHOPIFY, Request.Method.POST, "orders.json", body);
 
 
     }
@@ -789,7 +790,7 @@ public class ReviewPaymentPurchaseActivity extends BaseActivity implements OnMap
             e.printStackTrace();
         }
 
-        makeApiCallShopifyPost(REQUEST_CODE_ADD_SHIPPING_ADDRESS, 2, "orders/" + orderId + ".json", body);
+        makeApiCallShopifyPost(REQUEST_CODE_ADD_SHIPPING_ADDRESS, Request.Method.PUT, "orders/" + orderId + ".json", body);
 
     }
 

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -152,7 +153,7 @@ public class ShoppingAddAddressDeliveryActivity extends BaseActivity implements 
             }
             // The address is posted under the customer id taken from the stored user data. The
             // reply comes back through onApiSuccessCallBack with ADD_CUSTOMER_ADDRESS.
-            makeApiCallShopifyPost(ADD_CUSTOMER_ADDRESS, 2, "customers/" + getUserData().getValue("customer_shopify_id") + ".json", postJson);
+            makeApiCallShopifyPost(ADD_CUSTOMER_ADDRESS, Request.Method.PUT, "customers/" + getUserData().getValue("customer_shopify_id") + ".json", postJson);
 
 
 

@@ -8,6 +8,7 @@ import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.android.volley.Request;
 import com.garbenex.klassy.vemberfashion.BaseActivity;
 import com.garbenex.klassy.vemberfashion.CustomDialog.CustomDatePickerDialog;
 import com.garbenex.klassy.vemberfashion.CustomeView.PrimaryButton;
@@ -242,7 +243,7 @@ public class DetailAndPasswordActivity extends BaseActivity {
     void updateUserToShopify(){
         clearParam();
         showProgress();
-        makeApiCallShopifyPost(UPDATE_USER_TO_SHOPIFY_CODE,2,"customers/" + getUserData().getValue("customer_shopify_id") + ".json",getCustomerUpdateParam());
+        makeApiCallShopifyPost(UPDATE_USER_TO_SHOPIFY_CODE,Request.Method.PUT,"customers/" + getUserData().getValue("customer_shopify_id") + ".json",getCustomerUpdateParam());
     }
 
     void updateCustomerToServer(){
