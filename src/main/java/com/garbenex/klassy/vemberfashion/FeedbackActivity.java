@@ -225,7 +225,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onApiSuccessCallBack(apiAction, apiMessage, jsonData);
         // Only the response for action 100 clears the field and thanks the user. Other actions go
         // to the base handler only.
-        if (apiAction == 100) {
+        if (apiAction == GET_DATA) {
             // Clearing the field means a second tap shows the empty-comment toast instead of
             // sending the same text again.
             feedbackEdt.setText("");

@@ -31,7 +31,7 @@ public class ReturnPolicyActivity extends BaseActivity {
     @Override
     public void onApiSuccessCallBack(int apiAction, String apiMessage, JSONObject jsonData) {
         super.onApiSuccessCallBack(apiAction, apiMessage, jsonData);
-        if (apiAction == 100) {
+        if (apiAction == GET_DATA) {
             // "data" is either an object holding "policies" or an array, which is shown as the
             // no-policy text. Any other type leaves the web view untouched, but the refresh
             // control is still hidden.

@@ -41,7 +41,7 @@ public class ShopGeneralInfoActivity extends BaseActivity {
     @Override
     public void onApiSuccessCallBack(int apiAction, String apiMessage, JSONObject jsonData) {
         super.onApiSuccessCallBack(apiAction, apiMessage, jsonData);
-        if (apiAction == 100) {
+        if (apiAction == GET_DATA) {
             // optString returns an empty string when "data" is missing, and strNoData is passed
             // for that case.
             setWebView(jsonData.optString("data"), strNoData);

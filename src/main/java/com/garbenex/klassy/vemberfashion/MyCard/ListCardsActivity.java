@@ -53,7 +53,7 @@ public class ListCardsActivity extends BaseActivity {
         // "page".
         numPage = 1;
         clearParam();
-        makeApiCall(100, "my-card");
+        makeApiCall(GET_DATA, "my-card");
     }
 
     @Override
@@ -64,14 +64,14 @@ public class ListCardsActivity extends BaseActivity {
         numPage++;
         clearParam();
         setParam("page", String.valueOf(numPage));
-        makeApiCall(101, "my-card");
+        makeApiCall(GET_MORE_DATA, "my-card");
     }
 
     @Override
     public void onApiSuccessCallBack(int code, String message, JSONObject data) {
         super.onApiSuccessCallBack(code, message, data);
 
-        if (code == 100) {
+        if (code == GET_DATA) {
 
             // The first page replaces the list contents; later pages (code 101) add to it without
             // clearing.
@@ -111,7 +111,7 @@ public class ListCardsActivity extends BaseActivity {
             }
 
             disableCenterProgressBar();
-        } else if (code == 101) {
+        } else if (code == GET_MORE_DATA) {
             myCardsArray = data.optJSONArray("data");
             shopCardsArray = data.optJSONArray("shop_cards");
             JSONObject object;

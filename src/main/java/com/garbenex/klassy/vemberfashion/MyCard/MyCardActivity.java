@@ -207,14 +207,14 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
         clearParam();
         setRefreshingTrue();
         // The card list comes through GetCustomerCard, which reports back with code 100.
-        new GetCustomerCard(100, this).execute();
+        new GetCustomerCard(GET_DATA, this).execute();
     }
 
     @Override
     public void onApiSuccessCallBack(int code, String message, JSONObject data) {
         super.onApiSuccessCallBack(code, message, data);
 
-        if (code == 100) {
+        if (code == GET_DATA) {
 
             JSONArray array;
             if (isViewAllShop) {

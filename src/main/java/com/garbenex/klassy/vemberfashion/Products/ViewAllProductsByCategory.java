@@ -197,7 +197,7 @@ public class ViewAllProductsByCategory extends BaseActivity {
         numPage++;
         setParam("published_status", "published");
         // Code 101 marks a follow-up page, which is appended rather than replacing the list.
-        makeApiCallShopify(101, "products.json?order=" + mSortProductBy.Tag + "&tags=" + productType + "&collection_id=" + id + "&page=" + String.valueOf(numPage) + "&limit=250");
+        makeApiCallShopify(GET_MORE_DATA, "products.json?order=" + mSortProductBy.Tag + "&tags=" + productType + "&collection_id=" + id + "&page=" + String.valueOf(numPage) + "&limit=250");
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ViewAllProductsByCategory extends BaseActivity {
         super.onApiSuccessCallBack(requestCode, action, response);
         JSONArray array = response.optJSONArray("products");
         // Only code 100 replaces what is held. Every other code adds to it.
-        if (requestCode == 100) {
+        if (requestCode == GET_DATA) {
             productsList.clear();
         }
         for (int i = 0; i < array.length(); i++) {

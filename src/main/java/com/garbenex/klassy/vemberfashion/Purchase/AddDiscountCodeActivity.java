@@ -107,7 +107,7 @@ public class AddDiscountCodeActivity extends BaseActivity {
     @Override
     public void onApiSuccessCallBack(int requestCode, String serviceName, JSONObject object) {
         super.onApiSuccessCallBack(requestCode, serviceName, object);
-        if (requestCode == 100) {
+        if (requestCode == GET_DATA) {
             JSONArray data = object.optJSONArray("data");
             // Results are appended to arrayList rather than replacing it, and "data" must be an
             // array.

@@ -57,13 +57,13 @@ public class PurchaseHistoryDetailActivity extends BaseActivity {
         super.getData();
         clearParam();
         setParam("transaction_id", getIntent().getStringExtra("id"));
-        makeApiCall(100, "customer-purchase-transaction-detail");
+        makeApiCall(GET_DATA, "customer-purchase-transaction-detail");
     }
 
     @Override
     public void onApiSuccessCallBack(int requestCode, String serviceName, JSONObject object) {
         super.onApiSuccessCallBack(requestCode, serviceName, object);
-        if (requestCode == 100) {
+        if (requestCode == GET_DATA) {
             data = object.optJSONObject("data");
             adapter.setOrder(data);
             // The detail response lists items under "products" rather than "line_items".
