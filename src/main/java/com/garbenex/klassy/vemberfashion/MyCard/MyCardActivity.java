@@ -237,7 +237,7 @@ public class MyCardActivity extends BaseActivity implements UserSelectRedeemList
 
             checkingIfNoData(adapter, getString(R.string.you_have_not_any_card_yet));
 
-        } else if (code == 300) {
+        } else if (code == GET_CARD_NET_UPDATE_DATA) {
             isGetCardNextUpDate = true;
             try {
                 adapter.setCardNetUpdateData(data.getJSONObject("data"));
