@@ -127,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // full width. A phone therefore shows 2 recommendations per row and a tablet 3.
                 int viewType = adapter.getItemViewType(position);
                 // view type 3 (recommended product item) takes a single column
-                if (viewType == 3) {
+                if (viewType == adapter.SECTION_PRODUCT) {
                     return 1;
                 } else {
                     return columnSize;
