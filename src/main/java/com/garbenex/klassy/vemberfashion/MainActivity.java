@@ -657,16 +657,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 }
                 break;
-            case 100:
+            case homeFragmentID:
                 if (action.equals("ACTION_IF_REFRESH_DATA")) {
                 }
                 break;
-            case 300:
+            case promotionFragmentID:
                 if (action.equals("ACTION_IF_REFRESH_DATA")) {
 
                 }
                 break;
-            case 400:
+            case wishListFragmentID:
 
                 if (action.equals("ACTION_IF_REFRESH_DATA")) {
 
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 tvItemCartCount.setText(BaseControlHelper.getInstance(getApplicationContext()).getItemCartCount());
 
                 break;
-            case 500:
+            case meFragmentID:
                 if (action.equals("ACTION_SELECT_MAIN_CATEGORY")) {
                 }
                 break;
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code forwarded to the collection fragment. ProductFragment.resultCode
         // goes to the product fragment.
-        if (requestCode == 100) {
+        if (requestCode == AllProductsByHomeCollectionFragment.RESULT_OF_SORTING) {
             allProductsByHomeCollectionFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == ProductFragment.resultCode) {
