@@ -594,8 +594,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         @Override
         public Fragment getItem(int position) {
-            Fragment frg = data.get(position).getFragment();
-            return frg;
+            return data.get(position).getFragment();
         }
 
         @Override
@@ -691,10 +690,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private String getItemWishListCount() {
-        int getWishListCount = WishListController.getInstance().getAllItems().size();
+        int wishListCount = WishListController.getInstance().getAllItems().size();
         // Zero becomes an empty string so titles never show "0".
-        String itemWishListCount = String.valueOf(getWishListCount == 0 ? "" : WishListController.getInstance().getAllItems().size());
-        return itemWishListCount;
+        return String.valueOf(wishListCount == 0 ? "" : WishListController.getInstance().getAllItems().size());
     }
 
     @Override
