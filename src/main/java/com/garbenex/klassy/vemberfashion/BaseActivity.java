@@ -778,8 +778,7 @@ public class BaseActivity extends AppCompatActivity implements ApiService.OnApiT
         // No active network counts as not connected.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     @Override

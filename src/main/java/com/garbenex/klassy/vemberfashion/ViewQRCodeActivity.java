@@ -87,8 +87,7 @@ public class ViewQRCodeActivity extends BaseActivity {
                     // if USer click never ask than no auto brightness functionality then store userData as '-1'
 
                     UserData userData = new UserData(ViewQRCodeActivity.this);
-                    String s = "-1";
-                    userData.setValue("auto_brightness", s);
+                    userData.setValue("auto_brightness", "-1");
                 }
             });
         }
@@ -103,8 +102,7 @@ public class ViewQRCodeActivity extends BaseActivity {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 UserData userData = new UserData(ViewQRCodeActivity.this);
-                String s = "0";
-                userData.setValue("auto_brightness", s);
+                userData.setValue("auto_brightness", "0");
             }
         });
         dialog.show();

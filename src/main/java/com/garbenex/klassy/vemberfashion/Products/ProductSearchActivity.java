@@ -121,8 +121,7 @@ public class ProductSearchActivity extends BaseActivity {
             public int getSpanSize(int position) {
                 // In list mode one item fills the row (2 or 3 columns wide). In grid mode each
                 // item takes one column.
-                int isGridView = !adapter.isViewAsGridView() ? column : 1;
-                return isGridView;
+                return !adapter.isViewAsGridView() ? column : 1;
 
             }
         });

@@ -375,8 +375,7 @@ public class ShoppingAddAddressDeliveryActivity extends BaseActivity implements 
                         mLatLng.longitude,
                         1);
                 if(addresses.size() > 0){
-                    Address address = addresses.get(0);
-                    return address;
+                    return addresses.get(0);
                 }else{
                     addressName = "";
                     return null;
