@@ -52,7 +52,7 @@ public class SelectMemberShipCardForPurchaseActivity extends BaseActivity {
     private PrimaryEditView etNote;
     private RecyclerView listView;
     private PrimaryButton btnCheckOut;
-    private ImageView _ivCard, ivCard, icAddDiscount, icMinusDiscount;
+    private ImageView ivSelectCard, ivCard, icAddDiscount, icMinusDiscount;
     private JSONObject cardData;
     private int cardType = 0;
 
@@ -88,7 +88,7 @@ public class SelectMemberShipCardForPurchaseActivity extends BaseActivity {
         setContentView(R.layout.activity_select_member_ship_card);
 
         cardPoint = (PrimaryTextView) this.findViewById(R.id.tvCardPoint);
-        _ivCard = this.findViewById(R.id.ivSelectCard);
+        ivSelectCard = this.findViewById(R.id.ivSelectCard);
         cardName = this.findViewById(R.id.tvMemberCardName);
 
         setCard();
@@ -337,7 +337,7 @@ public class SelectMemberShipCardForPurchaseActivity extends BaseActivity {
         Glide.with(this)
                 .load(getUserData().getValue("card_picture"))
                 .apply(RequestOptions.placeholderOf(R.drawable.img_place_holder))
-                .into(_ivCard);
+                .into(ivSelectCard);
 
         if(getUserData().getValue("card_title") != null)
             cardName.setText(getUserData().getValue("card_title"));
