@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
 
                 @Override
-                public void onApiShopifyErrorCallBack(int apiCode, String message, Boolean isFailthat) {
+                public void onApiShopifyErrorCallBack(int apiCode, String message, Boolean hasError) {
 
                 }
             }).execute();
