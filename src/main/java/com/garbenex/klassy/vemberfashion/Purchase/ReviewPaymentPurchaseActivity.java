@@ -157,9 +157,8 @@ public class ReviewPaymentPurchaseActivity extends BaseActivity implements OnMap
         adapter.setItemCount(ShoppingCartController.getInstance().getProducts().size());
 
 
-        int number = 1;
         // A span count of 1 gives a single-column list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), number, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.listView);
         listView.setLayoutManager(gridLayoutManager);
