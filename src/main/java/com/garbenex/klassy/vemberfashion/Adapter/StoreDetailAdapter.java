@@ -129,16 +129,16 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Kept so the map's touch listener can stop this parent from intercepting touches.
         viewParent = viewGroup;
 
-        if (viewType == 0) {
+        if (viewType == sectionGallery) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slideshow_layout, viewGroup, false);
             return new StoreSliderViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == sectionStoreOverView) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.store_item_over_view, viewGroup, false);
             return new StoreOverViewViewHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == sectionItemHour) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hour_layout, viewGroup, false);
             return new StoreBusinessHour(view);
-        } else if (viewType == 3) {
+        } else if (viewType == sectionMap) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_view_layout, viewGroup, false);
             return new MapViewHolder(view);
         }
@@ -230,12 +230,12 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         if (position == 0)
-            return 0;
+            return sectionGallery;
         else if (position == 1)
-            return 1;
+            return sectionStoreOverView;
         else if (position == businessItemHourCount + 2)
-            return 3;
-        return 2;
+            return sectionMap;
+        return sectionItemHour;
     }
 
 
