@@ -43,9 +43,6 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int earnRuleItemCount = 0;
     private int mNumberOfFixPosition;
     private FragmentActivity mFragmentActivity;
-    /**
-     * These values must match the literals 0–3 compared in onCreateViewHolder.
-     */
     private final int sectionCardInfo = 0;
     private final int sectionEarnRulHeaderTitle = 1;
     private final int sectionEarnRuleItem = 2;
@@ -92,16 +89,16 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        if (viewType == 0){
+        if (viewType == sectionCardInfo){
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_info_layout,parent,false);
             return new CardDetailInfoViewViewHolder(view);
-        }else if (viewType == 1){
+        }else if (viewType == sectionEarnRulHeaderTitle){
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.earn_rule_header_title,parent,false);
             return new EarnRulHeaderTitleViewHolder(view);
-        }else if (viewType == 2){
+        }else if (viewType == sectionEarnRuleItem){
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.earn_rul_item_layout,parent,false);
             return new EarnRulItemViewHolder(view);
-        }else if (viewType == 3){
+        }else if (viewType == sectionButtonViewTransaction){
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.button_view_transaction_layout,parent,false);
             return new ButtonTransactionViewHolder(view);
         }
