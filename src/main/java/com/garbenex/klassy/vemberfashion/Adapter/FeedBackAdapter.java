@@ -54,10 +54,10 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View v = null;
         // The case values match sectionHeaderTitle, sectionItem and the footer.
         switch (viewType) {
-            case 0:
+            case sectionHeaderTitle:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feedback_header_title, parent, false);
                 return new FeedBackAdapter.HeaderTitleViewHolder(v);
-            case 1:
+            case sectionItem:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_back_item, parent, false);
                 return new FeedBackAdapter.FeedBackItemViewHolder(v);
             default:
@@ -71,11 +71,11 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Equals the position, given getItemViewType below.
         int viewType = holder.getItemViewType();
         switch (viewType) {
-            case 0:
+            case sectionHeaderTitle:
                 HeaderTitleViewHolder headerTitleViewHolder = (HeaderTitleViewHolder) holder;
                 headerTitleViewHolder.title.setText(mContext.getString(R.string.how_would_you_rate_your_experience_with_us));
                 break;
-            case 1:
+            case sectionItem:
                 FeedBackItemViewHolder feedBackItemViewHolder = (FeedBackItemViewHolder) holder;
                 // The first pass replaces the text and each later pass adds its name on a new
                 // line, so the row shows every entry's name.
