@@ -144,7 +144,7 @@ public class ReviewPurchaseItemAdapter extends RecyclerView.Adapter<RecyclerView
 		if (position == 0) {
 			return sectionHeader;
 		}
-		return 2;
+		return sectionItemPurchased;
 	}
 
 	private class PurchaseItemHeaderTitleViewHolder extends RecyclerView.ViewHolder {
