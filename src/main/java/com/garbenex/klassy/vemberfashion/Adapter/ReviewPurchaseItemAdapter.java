@@ -89,7 +89,7 @@ public class ReviewPurchaseItemAdapter extends RecyclerView.Adapter<RecyclerView
 			h.tvPrice.setText(purchasedHistoryHelper.formaterAsUs(price));
 			// The line amount is rounded to two decimals before display; qty 3 at 9.99 shows
 			// 29.97.
-			h.tvSubTitle.setText(purchasedHistoryHelper.formaterAsUs(Double.valueOf(purchasedHistoryHelper.getFormater("###.00").format(qty * price))));
+			h.tvSubTotal.setText(purchasedHistoryHelper.formaterAsUs(Double.valueOf(purchasedHistoryHelper.getFormater("###.00").format(qty * price))));
 
 			if (storeInfo.length() > 0) {
 				// getVat reads this field, so it follows storeInfo only after at least one item
@@ -161,7 +161,7 @@ public class ReviewPurchaseItemAdapter extends RecyclerView.Adapter<RecyclerView
 	}
 
 	private class PurchasedItemViewHolder extends RecyclerView.ViewHolder {
-		TextView tvProductName, tvSize, tvSubTitle, tvPrice, tvQty;
+		TextView tvProductName, tvSize, tvSubTotal, tvPrice, tvQty;
 
 		PurchasedItemViewHolder(View itemView) {
 			super(itemView);
@@ -169,7 +169,7 @@ public class ReviewPurchaseItemAdapter extends RecyclerView.Adapter<RecyclerView
 			tvProductName = itemView.findViewById(R.id.tvProductName);
 			tvPrice = itemView.findViewById(R.id.tvPrice);
 			tvQty = itemView.findViewById(R.id.tvQty);
-			tvSubTitle = itemView.findViewById(R.id.tvSubTotal);
+			tvSubTotal = itemView.findViewById(R.id.tvSubTotal);
 		}
 	}
 }
