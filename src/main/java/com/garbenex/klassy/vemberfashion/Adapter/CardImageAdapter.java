@@ -59,24 +59,24 @@ public class CardImageAdapter extends RecyclerView.Adapter<CardImageAdapter.View
     void dummyData(){
         itemCard = new JSONArray();
 
-        JSONObject info = new JSONObject();
+        JSONObject gold = new JSONObject();
         try {
-            info.put("name","Gold");
-            info.put("cardType","Total Cards");
-            info.put("background","background_radius_total_card_at_top");
-            itemCard.put(info);
-
-            JSONObject gold = new JSONObject();
-            gold.put("name","Platinue");
-            gold.put("cardType","Up Coming Expire Cards");
-            gold.put("background","background_radius_up_comming_expired_cards_at_top");
+            gold.put("name","Gold");
+            gold.put("cardType","Total Cards");
+            gold.put("background","background_radius_total_card_at_top");
             itemCard.put(gold);
 
             JSONObject platinue = new JSONObject();
-            platinue.put("name","Brown");
-            platinue.put("cardType","Expire Cards");
-            platinue.put("background","backgroud_radius_expired_card_at_top");
+            platinue.put("name","Platinue");
+            platinue.put("cardType","Up Coming Expire Cards");
+            platinue.put("background","background_radius_up_comming_expired_cards_at_top");
             itemCard.put(platinue);
+
+            JSONObject brown = new JSONObject();
+            brown.put("name","Brown");
+            brown.put("cardType","Expire Cards");
+            brown.put("background","backgroud_radius_expired_card_at_top");
+            itemCard.put(brown);
 
         } catch (JSONException e) {
             // If a put fails, the entries added before the failure stay in itemCard.
