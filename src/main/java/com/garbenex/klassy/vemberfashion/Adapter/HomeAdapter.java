@@ -80,42 +80,42 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder recyclerView = null;
+        RecyclerView.ViewHolder viewHolder = null;
         View view;
 
         switch (viewType) {
             case SECTION_PRODUCT_COLLECTION:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.new_layout_home_product_, viewGroup, false);
-                recyclerView = new ProductCollectionViewHolder(view);
+                viewHolder = new ProductCollectionViewHolder(view);
                 break;
             case SECTION_FEATURE_PRODUCT_TOP_HEADER_TITLE:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.product_category_title_header, viewGroup, false);
-                recyclerView = new FeatureProductHeaderTitle(view);
+                viewHolder = new FeatureProductHeaderTitle(view);
                 break;
 
             case SECTION_FEATURE_PRODUCT_TOP:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.recyclerview_wrap_content, viewGroup, false);
-                recyclerView = new TopProductSellViewHolder(view);
+                viewHolder = new TopProductSellViewHolder(view);
                 break;
 
             case SECTION_ABOUT_US:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.about_store_layout, viewGroup, false);
-                recyclerView = new AboutShopViewHolder(view);
+                viewHolder = new AboutShopViewHolder(view);
                 break;
 
             case SECTION_FEATURE_PRODUCT:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.recyclerview_wrap_content, viewGroup, false);
-                recyclerView = new FeatureProductViewHolder(view);
+                viewHolder = new FeatureProductViewHolder(view);
                 break;
         }
 
 
-        return recyclerView;
+        return viewHolder;
     }
 
     /**
