@@ -407,7 +407,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public int getSpanSize(int position) {
 
                     // View type 0 is a single product cell; every other type spans the full row
-                    if (featureProductAdapter.getItemViewType(position) == 0) {
+                    if (featureProductAdapter.getItemViewType(position) == featureProductAdapter.SECTION_ITEM) {
                         return 1;
                     } else {
                         return gridLayoutManager.getSpanCount();
