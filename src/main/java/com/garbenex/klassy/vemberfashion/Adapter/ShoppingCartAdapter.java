@@ -337,7 +337,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private double calculateItemPrice(int qty, double unitPrice){
-        return (double)qty * unitPrice;
+        return qty * unitPrice;
     }
 
     public static interface ClickAddQty{
