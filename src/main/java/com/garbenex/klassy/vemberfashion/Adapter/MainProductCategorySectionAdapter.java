@@ -129,12 +129,12 @@ public class MainProductCategorySectionAdapter extends SectionedRecyclerViewAdap
             holder.containerItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intToRegister = new Intent(mContext, ProductDetailActivity.class);
-                    intToRegister.putExtra("data", String.valueOf(obj));
+                    Intent intent = new Intent(mContext, ProductDetailActivity.class);
+                    intent.putExtra("data", String.valueOf(obj));
                     // Needed when mContext is not an Activity, because starting an activity from
                     // another context requires a new task.
-                    intToRegister.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext.startActivity(intToRegister);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
                 }
             });
         }
