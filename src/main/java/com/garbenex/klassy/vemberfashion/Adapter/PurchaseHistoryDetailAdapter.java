@@ -54,7 +54,7 @@ public class PurchaseHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerV
      * The two fixed rows above the items. Subtracting this from an adapter position gives the
      * index into purchasedItems.
      */
-    private final int totalMinusSection = 2;
+    private final int headerRowCount = 2;
 
     public void setOrder(JSONObject mOrder) {
         this.mOrder = mOrder;
@@ -128,7 +128,7 @@ public class PurchaseHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerV
         }
         else if (holder instanceof PurchasedItemViewHolder) {
             // Position 2 maps to item 0, position 3 to item 1, and so on.
-            JSONObject item = this.purchasedItems.optJSONObject(position - totalMinusSection);
+            JSONObject item = this.purchasedItems.optJSONObject(position - headerRowCount);
             ((PurchasedItemViewHolder)holder).tvProductName.setText(item.optString("title"));
             String variant = "";
             try {
@@ -232,10 +232,10 @@ public class PurchaseHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerV
         else if (position == 1) {
             return sectionPurchasedItemTitleHeader;
         }
-        else if (this.purchasedItems.length() > 0 && position < this.purchasedItems.length() + totalMinusSection) {
+        else if (this.purchasedItems.length() > 0 && position < this.purchasedItems.length() + headerRowCount) {
             return sectionItemPurchased;
         }
-        else if (position == purchasedItems.length() + totalMinusSection) {
+        else if (position == purchasedItems.length() + headerRowCount) {
             return sectionFooter;
         }
         return -1;
