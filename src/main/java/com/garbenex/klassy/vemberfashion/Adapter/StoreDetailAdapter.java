@@ -150,18 +150,18 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof StoreSliderViewHolder) {
-            StoreSliderViewHolder productViewHolder = (StoreSliderViewHolder) viewHolder;
+            StoreSliderViewHolder sliderViewHolder = (StoreSliderViewHolder) viewHolder;
             // The row is bound again when the list changes: the slides of an earlier bind go first.
-            productViewHolder.slider.removeAllSliders();
+            sliderViewHolder.slider.removeAllSliders();
 
             int numberOfImage = storeGallery.length();
             if (numberOfImage == 0)
-                productViewHolder.pageIndicatorView.setVisibility(View.GONE);
+                sliderViewHolder.pageIndicatorView.setVisibility(View.GONE);
 
             // Auto-cycling and the page indicator are set up only for two or more images. With one
             // image the indicator keeps its layout visibility, and with none it is hidden.
             if(numberOfImage > 1)
-                setSlideProperty(productViewHolder.slider, productViewHolder.pageIndicatorView, numberOfImage);
+                setSlideProperty(sliderViewHolder.slider, sliderViewHolder.pageIndicatorView, numberOfImage);
             for(int u=0; u<numberOfImage; u++) {
                 // Each entry is used as its string form, so a non-string entry still yields a URL
                 // string.
@@ -170,7 +170,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 BronxProgressbarSliderView sliderView = new BronxProgressbarSliderView(mContext);
                 sliderView.bundle(new Bundle());
                 sliderView.image(sliderUrl).setScaleType(BaseSliderView.ScaleType.Fit);
-                productViewHolder.slider.addSlider(sliderView);
+                sliderViewHolder.slider.addSlider(sliderView);
             }
 
 
