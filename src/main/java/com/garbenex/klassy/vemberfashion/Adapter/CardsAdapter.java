@@ -92,8 +92,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>{
 
         // The card title is used as the UserData key. A non-null stored value marks the card as
         // one the user holds.
-        String card_td = model.getTitle();
-        if (null != userData.getValue(card_td)){
+        String card_title = model.getTitle();
+        if (null != userData.getValue(card_title)){
             // Only a member card has a number and a balance; a shop card shows its title.
             String card_balance = model.getCardNumber().isEmpty() ? "" : BaseControlHelper.getInstance().formatBalanceCardByType(model.getCardType(), (double) model.getBalance());
             if (card_balance.length() > 0){
