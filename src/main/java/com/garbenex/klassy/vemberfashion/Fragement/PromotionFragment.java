@@ -111,7 +111,7 @@ public class PromotionFragment extends BaseFragment {
         }
         numPage = 1 ;
         clearParam();
-        makeApiCall(100, "shop-notification");
+        makeApiCall(GET_DATA, "shop-notification");
     }
 
     /**
@@ -124,7 +124,7 @@ public class PromotionFragment extends BaseFragment {
         numPage ++;
         clearParam();
         setParam("page",String.valueOf(numPage));
-        makeApiCall(101, "shop-notification");
+        makeApiCall(GET_MORE_DATA, "shop-notification");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PromotionFragment extends BaseFragment {
         Log.e("Promotion"," data: "+ data);
         // Items sit under data.data. A missing inner array is treated as empty.
         this.data =data.optJSONObject("data").optJSONArray("data");
-        if( requestCode == 100){
+        if( requestCode == GET_DATA){
             promotions.clear();
         }
         if (this.data  ==null){

@@ -55,7 +55,7 @@ public class PurchasedHistoryFragment extends BaseFragment {
     public void onApiSuccessCallBack(int requestCode, String message, JSONObject data) {
         super.onApiSuccessCallBack(requestCode, message, data);
         // The list is replaced only for request code 100. Any other code appends rows.
-        if(requestCode == 100){
+        if(requestCode == GET_DATA){
             arrayList.clear();
         }
         JSONArray arr = data.optJSONArray("data");

@@ -195,7 +195,7 @@ public class ViewProductsByCategoryFragment extends BaseFragment {
         // Tag is pasted into the query as is, so it must already be URL-encoded, as in
         // "title%20asc".
         String parm = "products.json?order=" + mSortProductBy.Tag + "&tags=" + this.productType + "&collection_id=" + getJsonObj.optString("id") + "&page=" + String.valueOf(numPage) + "&limit=250";
-        makeApiCallShopify(100, parm);
+        makeApiCallShopify(GET_DATA, parm);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ViewProductsByCategoryFragment extends BaseFragment {
         numPage = numPage + 1;
         JSONObject getJsonObj = (JSONObject) mBronxSmartCollectionByCategory.Item;
         String parm = "products.json?order=" + mSortProductBy.Tag + "&tags=" + this.productType + "&collection_id=" + getJsonObj.optString("id") + "&page=" + String.valueOf(numPage) + "&limit=250";
-        makeApiCallShopify(100, parm);
+        makeApiCallShopify(GET_DATA, parm);
     }
 
     @Override
