@@ -96,7 +96,7 @@ public class HomeProductCollectionFragment extends BaseFragment implements DataC
                     intent.putExtra("data", mSortProductBy);
                     // The request is started from the host activity, so result code 100 reaches
                     // the activity's onActivityResult rather than this fragment's.
-                    getActivity().startActivityForResult(intent, 100);
+                    getActivity().startActivityForResult(intent, AllProductsByHomeCollectionFragment.RESULT_OF_SORTING);
                 } else if (position > 1) {
                     try {
                         Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
