@@ -171,11 +171,11 @@ public class MenFragment extends BaseFragment {
     }
 
     @Override
-    public void onApiSuccessWithSectionCallBack(int request_id, String TAG, JSONObject response, final JSONObject jsonHeader) {
+    public void onApiSuccessWithSectionCallBack(int request_id, String TAG, JSONObject section, final JSONObject response) {
         if (request_id == GET_DATA_MEN) {
-            // ApiService hands the section over first and the server's answer last, so jsonHeader
-            // holds the answer and its products; response, the section, is not read here.
-            JSONArray jsArray = jsonHeader.optJSONArray("products");
+            // ApiService hands the section over first and the server's answer last, so response
+            // holds the answer and its products; section is not read here.
+            JSONArray jsArray = response.optJSONArray("products");
             if (jsArray != null) {
                 if (jsArray.length() > 0) {
                     for (int index = 0; index < jsArray.length(); index++)
