@@ -167,8 +167,8 @@ public class ViewProductsByCategoryFragment extends BaseFragment {
                 if (sections.toUpperCase().equals(sectionTitle.toUpperCase())) {
                     JSONObject property = mSmartCollection.optJSONObject("property");
                     JSONArray shopifyCollection = property.optJSONArray("shopify_collection");
-                    for (int smartCollectionByCategory = 0; smartCollectionByCategory < shopifyCollection.length(); smartCollectionByCategory++) {
-                        JSONObject item = shopifyCollection.optJSONObject(smartCollectionByCategory);
+                    for (int j = 0; j < shopifyCollection.length(); j++) {
+                        JSONObject item = shopifyCollection.optJSONObject(j);
                         if (item.optString("title").toUpperCase().equals(status.toUpperCase())) {
                             mSmartCollectionByCategory.add(new BronxSmartCollectionByCategory(
                                     item.optString("title"), item));
