@@ -50,8 +50,7 @@ public class SuccessPurchaseDialog extends Dialog {
 
         if (mLayout == R.layout.success_purchase_layout) {
             tvThankForPurchaseAndAmount = this.findViewById(R.id.tvAmount);
-            String amount = mAmount;
-            tvThankForPurchaseAndAmount.setText(getContext().getString(R.string.amount) + " : " + amount);
+            tvThankForPurchaseAndAmount.setText(getContext().getString(R.string.amount) + " : " + mAmount);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

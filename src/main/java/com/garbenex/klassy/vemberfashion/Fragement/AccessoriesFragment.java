@@ -46,8 +46,7 @@ public class AccessoriesFragment extends BaseFragment
         // The adapter is built once per instance, before any view, so it outlives view recreation
         // and the span lookup and listeners always refer to it.
         adapter = new ProductFragmentAdapter();
-        String id = AccessoriesFragment.class.getSimpleName();
-        adapter.setFragment(id);
+        adapter.setFragment(AccessoriesFragment.class.getSimpleName());
     }
 
     @Nullable
