@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.garbenex.klassy.vemberfashion.Service.NotificationJobService;
+
 /**
  * Receives the alarm broadcast set up by Utils.scheduleNotification and posts the Notification
  * carried in its extras.
@@ -29,7 +31,7 @@ public class MyNotificationPublisher extends BroadcastReceiver
             // match setChannelId in Utils.getNotification. Creating the same channel on every
             // broadcast is harmless.
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(NotificationJobService.NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
             }
 

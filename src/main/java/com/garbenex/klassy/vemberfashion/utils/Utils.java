@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.garbenex.klassy.vemberfashion.R;
+import com.garbenex.klassy.vemberfashion.Service.NotificationJobService;
 import com.garbenex.klassy.vemberfashion.receiver.MyNotificationPublisher;
 
 public class Utils
@@ -42,7 +43,7 @@ public class Utils
         builder.setAutoCancel(true);
         // Overrides the "default" channel given to the builder. The id must match the channel
         // created in MyNotificationPublisher.
-        builder.setChannelId("10001");
+        builder.setChannelId(NotificationJobService.NOTIFICATION_CHANNEL_ID);
 
         return builder.build();
     }
