@@ -18,10 +18,10 @@ public class Utils
      * Posts content after delay milliseconds. The elapsed-realtime clock is unaffected by
      * wall-clock changes, counts time asleep, and the alarm wakes the device.
      */
-    public static void scheduleNotification(String CHANNEL_NAME, Context context, String content, long delay, int notification_id)
+    public static void scheduleNotification(String title, Context context, String content, long delay, int notification_id)
     {
         Intent notificationIntent = new Intent(context, MyNotificationPublisher.class);
-        notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, getNotification(context, CHANNEL_NAME, content) );
+        notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, getNotification(context, title, content) );
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, notification_id);
         // The notification id is the request code, so each id keeps its own PendingIntent and
         // alarm. A second call with the same id matches it: FLAG_UPDATE_CURRENT swaps in the new
@@ -34,10 +34,10 @@ public class Utils
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
     }
 
-    private static Notification getNotification(Context context, String CHANNEL_NAME,String content)
+    private static Notification getNotification(Context context, String title,String content)
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
-        builder.setContentTitle(CHANNEL_NAME);
+        builder.setContentTitle(title);
         builder.setContentText(content);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setAutoCancel(true);
