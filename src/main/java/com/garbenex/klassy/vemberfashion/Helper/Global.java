@@ -46,8 +46,7 @@ public class Global {
         ByteArrayOutputStream blob = new ByteArrayOutputStream();
         // PNG is lossless, so Bitmap.compress ignores the quality value of 75 here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 75, blob);
-        byte[] byteArray = blob.toByteArray();
-        return byteArray;
+        return blob.toByteArray();
     }
 
     public static Bitmap convertByArrayToBitMap(byte[] byArr) {
