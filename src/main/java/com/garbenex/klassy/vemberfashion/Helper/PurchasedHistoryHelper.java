@@ -57,8 +57,7 @@ public class PurchasedHistoryHelper {
         NumberFormat formatter = NumberFormat.getInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
         formatter.setMinimumFractionDigits(2);
-        String amout= formatter.format(targetAmount);
-        return amout;
+        return formatter.format(targetAmount);
     }
 
     public DecimalFormat getFormater(String patern){
@@ -69,8 +68,7 @@ public class PurchasedHistoryHelper {
         // Uses the default locale's separators and no forced leading zero, so 0.5f gives ".50" and
         // 1234.5f gives "1,234.50" in a US locale.
         DecimalFormat df = new DecimalFormat("#,###.00");
-        String numberFormat=df.format(targetAmount);
-        return numberFormat;
+        return df.format(targetAmount);
     }
 
 
