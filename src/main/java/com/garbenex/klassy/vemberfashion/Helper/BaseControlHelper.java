@@ -291,8 +291,7 @@ public class BaseControlHelper {
     }
 
     public LinearLayout.LayoutParams setWidthHeightLayoutParams(int width, int height) {
-        LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(width, height);
-        return lLayoutParams;
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     public int getWidthScreenDevice() {
