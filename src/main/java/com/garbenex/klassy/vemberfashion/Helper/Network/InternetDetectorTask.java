@@ -26,8 +26,7 @@ public class InternetDetectorTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         Log.e("InternetDetectorTask","doInBackground");
-        boolean isConnected = isConnected();
-        return isConnected;
+        return isConnected();
     }
 
 
