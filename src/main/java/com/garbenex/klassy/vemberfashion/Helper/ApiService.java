@@ -91,7 +91,6 @@ public class ApiService {
                 param.put("per_page", String.valueOf(250));
 
 
-                String baseUrl = Constant.baseUrl;
                 String testUrl = Constant.testUrl;
                 logError(TAG, "baseUrl " + testUrl + url);
                 logError(TAG, "param " + param);
