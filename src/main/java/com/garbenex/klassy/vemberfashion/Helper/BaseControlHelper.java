@@ -383,7 +383,6 @@ public class BaseControlHelper {
      * month is zero-based as in Calendar, so January is 0.
      */
     public String convertDateToString(int year, int month, int dayOfMonth,String format) {
-        String lDateString = null;
         SimpleDateFormat lFormat = new SimpleDateFormat(format);
         Calendar lCalendar = Calendar.getInstance();
         lCalendar.set(Calendar.YEAR, year);
@@ -394,8 +393,7 @@ public class BaseControlHelper {
         lCalendar.set(Calendar.SECOND, 0);
         lCalendar.set(Calendar.MILLISECOND, 0);
 
-        lDateString = lFormat.format(lCalendar.getTime());
-        return lDateString;
+        return lFormat.format(lCalendar.getTime());
     }
 
     public String convertDateToString(Date date, String format) {
