@@ -182,13 +182,13 @@ public class ProductController {
     /**
      * The argument is matched against shop_id, not product_id.
      */
-    public static ArrayList<Product> getProductsByShoppingCart(int productId) {
+    public static ArrayList<Product> getProductsByShoppingCart(int shopId) {
 
         Realm realm = Realm.getDefaultInstance();
         ArrayList<Product> mList = new ArrayList<>();
         RealmResults<Product> realmResults = realm
                 .where(Product.class)
-                .equalTo("shop_id", productId)
+                .equalTo("shop_id", shopId)
                 .findAll();
         int length = realmResults.size();
         for (int i = 0; i < length; i++) {
@@ -199,13 +199,13 @@ public class ProductController {
     /**
      * The first argument is matched against shop_id and the second against product_id.
      */
-    public static ArrayList<Product> getProductsByShoppingCart(int productId, int shoppingCartId) {
+    public static ArrayList<Product> getProductsByShoppingCart(int shopId, int productId) {
 
         Realm realm = Realm.getDefaultInstance();
         ArrayList<Product> mList = new ArrayList<>();
         RealmResults<Product> realmResults = realm.where(Product.class)
-                .equalTo("shop_id", productId)
-                .equalTo("product_id", shoppingCartId)
+                .equalTo("shop_id", shopId)
+                .equalTo("product_id", productId)
                 .findAll();
         int length = realmResults.size();
         for (int i = 0; i < length; i++) {
