@@ -139,13 +139,13 @@ public class WishListController {
      * Unlike deleteWishListByProductID, this commits even when nothing matched. The result is then
      * false.
      */
-    public boolean deleteItemByProductID(long index) {
+    public boolean deleteItemByProductID(long productId) {
         Realm realm = Realm.getDefaultInstance();
         boolean deleteSuccess = false;
         realm.beginTransaction();
         try {
             final RealmResults<WishList> wishLists = realm.where(WishList.class)
-                    .equalTo("product_id", index)
+                    .equalTo("product_id", productId)
                     .findAll();
             deleteSuccess = wishLists.deleteAllFromRealm();
             realm.commitTransaction();
