@@ -16,13 +16,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FileHelper {
-    private static FileHelper myfunction;
+    private static FileHelper instance;
 
     public static FileHelper getInstance() {
-        if (myfunction == null) {
-            myfunction = new FileHelper();
+        if (instance == null) {
+            instance = new FileHelper();
         }
-        return myfunction;
+        return instance;
     }
 
     public void writeFile(Context context, String filename, String strJSON) {
