@@ -26,8 +26,7 @@ public class AESUtils {
 	private static byte[] getRawKey() throws Exception {
 
 		SecretKey key = new SecretKeySpec(keyValue, "AES");
-		byte[] raw = key.getEncoded();
-		return raw;
+		return key.getEncoded();
 	}
 
 	private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
@@ -35,8 +34,7 @@ public class AESUtils {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	private static byte[] decrypt(byte[] encrypted) throws Exception {
@@ -44,8 +42,7 @@ public class AESUtils {
 		SecretKeySpec skeySpec = new SecretKeySpec(keyValue, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	public static byte[] toByte(String hexString) {

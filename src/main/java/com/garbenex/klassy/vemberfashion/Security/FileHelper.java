@@ -55,8 +55,7 @@ public class FileHelper {
     }
 
     private File getFile(Context context, String filename) {
-        File file = new File(context.getFilesDir(), filename);
-        return file;
+        return new File(context.getFilesDir(), filename);
     }
 
     public String encryptJSONAES(String strJSON, String passwod) {
