@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private JSONObject cardData;
+    private CardModel card;
     private JSONObject cardNextUpdate;
     private JSONArray earnRuleItems;
     private int earnRuleItemCount = 0;
@@ -68,6 +69,8 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setCardData(JSONObject array){
         cardData = array;
+        // A member card nests the shop card under "card_id"; a shop card is given bare.
+        card = new CardModel(array, array.optJSONObject("card_id") != null);
     }
 
     public void setCardNextUpdate(JSONObject array){
@@ -111,8 +114,6 @@ public class CardsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Dispatch is by holder class, and each class maps to exactly one view type.
-        // A member card nests the shop card under "card_id"; a shop card is given bare.
-        CardModel card = new CardModel(cardData, cardData.optJSONObject("card_id") != null);
         if(holder instanceof CardDetailInfoViewViewHolder){
             CardDetailInfoViewViewHolder infoViewHolder = (CardDetailInfoViewViewHolder) holder;
             if (!card.getPicture().isEmpty()){
