@@ -254,9 +254,10 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onMapReady(GoogleMap googleMap) {
             try {
-                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED) {
+                boolean locationGranted = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED;
+                if (!locationGranted) {
                     // Without either permission only the my-location layer stays off; the store
                     // markers and the camera are set up below all the same.
                     ActivityCompat.requestPermissions(mActivity,
@@ -271,9 +272,7 @@ public class StoreLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mMap.getUiSettings().setMyLocationButtonEnabled(true);
                 mMap.getUiSettings().setCompassEnabled(true);
                 mMap.getUiSettings().setMapToolbarEnabled(true);
-                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) {
+                if (locationGranted) {
                     mMap.setMyLocationEnabled(true);
                 }
 
